@@ -14,9 +14,9 @@ import com.mirera.versepager.SavedVerse;
 import com.mirera.versepager.search.SearchResult;
 import com.mirera.versepager.search.SearchState;
 
-import books.BookItem;
-import verses.Verse;
-import settings.AppPreferences;
+import model.BookItem;
+import model.Verse;
+import preferences.AppPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;

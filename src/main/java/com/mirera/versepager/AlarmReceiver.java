@@ -1,11 +1,13 @@
 package com.mirera.versepager;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -48,11 +50,6 @@ public class AlarmReceiver extends BroadcastReceiver
       	        CharSequence contentTitle = context.getResources().getString(R.string.notificationTitle);
       	        CharSequence contentText = context.getResources().getString(R.string.notificationMsg);
       	    
-      	        Notification notification = new Notification(iconID, tickerText, System.currentTimeMillis());
-      	        
-      	      // FLAG_AUTO_CANCEL removes the notification once the user taps it.
-      	      notification.flags |= Notification.FLAG_AUTO_CANCEL;
-      	
       	      // Tapping the notification opens the main activity.
       	      Intent intent = new Intent(context, MainActivity.class);
       	      intent.setAction(Intent.ACTION_MAIN);
@@ -60,9 +57,24 @@ public class AlarmReceiver extends BroadcastReceiver
       	      // Request code 0 and flags 0 mean repeated calls match the same PendingIntent, which
       	      // is reused as it stands.
       	      PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-      	      
-      	      notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
-      	
+
+      	      // From API 26 a notification shows only on a channel.
+      	      String channelId = "daily_verse";
+      	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      	          mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, tickerText, NotificationManager.IMPORTANCE_DEFAULT));
+      	      }
+
+      	      // Auto-cancel removes the notification once the user taps it.
+      	      Notification notification = new Notification.Builder(context, channelId)
+      	              .setSmallIcon(iconID)
+      	              .setTicker(tickerText)
+      	              .setWhen(System.currentTimeMillis())
+      	              .setContentTitle(contentTitle)
+      	              .setContentText(contentText)
+      	              .setContentIntent(contentIntent)
+      	              .setAutoCancel(true)
+      	              .build();
+
       	      // The id is fixed, so each new alarm replaces the earlier notification instead of
       	      // stacking a second one.
       	      final int HELLO_ID = 9999;

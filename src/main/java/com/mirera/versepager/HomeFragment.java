@@ -1,5 +1,7 @@
 package com.mirera.versepager;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,8 +55,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.google.android.material.snackbar.Snackbar;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
-import com.mirera.versepager.fab.FloatingActionButton;
-import com.mirera.versepager.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.mirera.versepager.iap.SubscriptionActivity;
 import com.mirera.versepager.new_main.CommentaryActivity;
 import com.mirera.versepager.new_main.CompareActivity;
@@ -64,8 +66,8 @@ import com.mirera.versepager.views.MutableTextView;
 
 import app.bible.database.BibleDbHelper;
 
-import f4.s_2;
-import f4.t_2;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,10 +82,13 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import util.AppPreferences;
+import preferences.AppPreferences;
 import util.DateUtils;
 
-import y5.h_2;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.widget.ShareDialog;
 
 public class HomeFragment extends Fragment {
 
@@ -103,7 +108,7 @@ public class HomeFragment extends Fragment {
     protected MutableTextView textView;
     protected String appName = null;
     protected File myDir;
-    private g4.a_2 shareDialog;
+    private ShareDialog shareDialog;
     FrameLayout nativeAdFL;
     TextView fontSizeView;
     private int delayMillisTime = 3000;
@@ -118,7 +123,7 @@ public class HomeFragment extends Fragment {
     private MutableTextView dateTextView;
     private FloatingActionMenu floatingActionMenu, fabMenuButton;
     private FloatingActionButton shareButton, zoomButton, bookmarkButton, favButton;
-    private h_2 nativeAd;
+    private NativeAd nativeAd;
     private CardView nativeAdCardView;
     private Bitmap currentBitmap = null;
     private BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -251,8 +256,8 @@ public class HomeFragment extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_font_seekbar,
                 null);
-        builder.p(dialogLayout);
-        builder.o(getResources().getString(R.string.font_size));
+        builder.setView(dialogLayout);
+        builder.setTitle(getResources().getString(R.string.font_size));
         fontSizeView = (TextView) dialogLayout.findViewById(R.id.ptText2);
         SeekBar seek = (SeekBar) dialogLayout.findViewById(R.id.fontSizeSeek2);
 
@@ -271,7 +276,7 @@ public class HomeFragment extends Fragment {
         });
 
         showFontSize(getFontSize());
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
                 textView.setTextSize(getFontSize());
@@ -284,9 +289,9 @@ public class HomeFragment extends Fragment {
 
         });
 
-        builder.g("Cancel", null);
+        builder.setNegativeButton("Cancel", null);
 
-        Dialog d = builder.a();
+        Dialog d = builder.create();
         d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
@@ -323,10 +328,10 @@ public class HomeFragment extends Fragment {
         rightIcon.setTypeface(FontCache.getAwesomeFont(getActivity()));
         rightIcon.setText(R.string.icon_right);
 
-        // Android 7.1 (N_MR1) uses the wc.c_2 toast; other versions use the platform Toast.
+        // Android 7.1 (N_MR1) uses the ToastCompat toast; other versions use the platform Toast.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 
-            wc.c_2 customToast = wc.c_2.a(getActivity(), "", Toast.LENGTH_SHORT);
+            ToastCompat customToast = ToastCompat.makeText(getActivity(), "", Toast.LENGTH_SHORT);
             customToast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
             customToast.setView(layout);
             customToast.show();
@@ -344,7 +349,7 @@ public class HomeFragment extends Fragment {
     private void displayToast(String messageString) {
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-            wc.c_2 customToast = wc.c_2.a
+            ToastCompat customToast = ToastCompat.makeText
                     (getActivity().getApplicationContext(), messageString, Toast.LENGTH_LONG);
             customToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             customToast.show();
@@ -464,10 +469,10 @@ public class HomeFragment extends Fragment {
 
     private void initFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        shareDialog = new g4.a_2(this);
-        shareDialog.g(callbackManager, new FacebookCallback<com.facebook.share.a_2>() {
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
             }
 
             @Override
@@ -1124,7 +1129,7 @@ public class HomeFragment extends Fragment {
             // manually
             Snackbar snackBar = Snackbar.make(fl,
                     "Screenshot saved in Gallery. Please Share it manually due to error.", Snackbar.LENGTH_INDEFINITE);
-            View snackBarView = snackBar.G();
+            View snackBarView = snackBar.getView();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackBarView
                     .getLayoutParams();
             params.gravity = Gravity.TOP;
@@ -1144,7 +1149,7 @@ public class HomeFragment extends Fragment {
             });
 
             // Show the Snackbar
-            snackBar.W();
+            snackBar.show();
 
             File mediaStorageDir = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES
@@ -1237,16 +1242,16 @@ public class HomeFragment extends Fragment {
 
         Bitmap myBitmap = makeScreenShot(fl);
 
-        s_2 photo = new s_2.b_2()
-                .o(myBitmap).i();
+        SharePhoto photo = new SharePhoto.Builder()
+                .setBitmap(myBitmap).build();
 
-        if (g4.a_2.r(f4.f_2.class)) {
-            t_2 content = new t_2.b_2()
-                    .o(photo)
-                    .q();
+        if (ShareDialog.canShow(ShareContent.class)) {
+            SharePhotoContent content = new SharePhotoContent.Builder()
+                    .addPhoto(photo)
+                    .build();
 
             showMenuButtons();
-            shareDialog.i(content);
+            shareDialog.show(content);
 
         } else {
             displayToast("Facebook App ShareDialog can't be created.");
@@ -1305,7 +1310,7 @@ public class HomeFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.VersionSelectAlertDialog);
 
-        builder.o(getResources().getString(R.string.bible_version));
+        builder.setTitle(getResources().getString(R.string.bible_version));
 
         // Setting up the Version options for User
         final String option1 = getResources().getString(R.string.ver0);
@@ -1372,7 +1377,7 @@ public class HomeFragment extends Fragment {
                 });
 
         // Save the chosen version when SAVE is pressed
-        builder.k("SAVE",
+        builder.setPositiveButton("SAVE",
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
@@ -1383,7 +1388,7 @@ public class HomeFragment extends Fragment {
 
                 });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

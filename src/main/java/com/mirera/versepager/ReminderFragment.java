@@ -126,12 +126,12 @@ public class ReminderFragment extends Fragment{
                 WorkManager workManager = WorkManager.getInstance(getActivity());
 
                 Constraints constraints = new Constraints.Builder()
-                        .c(false)
+                        .setRequiresCharging(false)
                         .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
                         .build();
 
                 OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(NotifyWorker.class)
-                        .f(diff, TimeUnit.MILLISECONDS)
+                        .setInitialDelay(diff, TimeUnit.MILLISECONDS)
                         .setConstraints(constraints)
                         .build();
 
@@ -142,7 +142,7 @@ public class ReminderFragment extends Fragment{
                 View parentLayout = rootView;
                 Snackbar snackbar = Snackbar.make(parentLayout, getActivity().getResources().getString(R.string.alarmSet)+" "+ formatTime(mHour, mMin), Snackbar.LENGTH_LONG);
 
-                View sbView = snackbar.G();
+                View sbView = snackbar.getView();
                 // The getColor overload that takes a theme exists from API 23; older devices use
                 // the one without a theme.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -163,7 +163,7 @@ public class ReminderFragment extends Fragment{
                 params.gravity = Gravity.TOP;
                 sbView.setLayoutParams(params);
 
-                snackbar.W();
+                snackbar.show();
             }
         }));
     }
@@ -252,13 +252,13 @@ public class ReminderFragment extends Fragment{
                 editor.commit();
 
                 WorkManager workManager = WorkManager.getInstance(getActivity());
-                workManager.b(WORK_NAME);
+                workManager.cancelUniqueWork(WORK_NAME);
 
                 View parentLayout = rootView;
                 Snackbar snackbar = Snackbar
                         .make(parentLayout, getActivity().getResources().getString(R.string.alarmTurnedOff), Snackbar.LENGTH_LONG);
 
-                View sbView = snackbar.G();
+                View sbView = snackbar.getView();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     sbView.setBackgroundColor(getActivity().getResources().getColor(R.color.accent, getActivity().getTheme()));
                 else
@@ -275,7 +275,7 @@ public class ReminderFragment extends Fragment{
                 params.gravity = Gravity.TOP;
                 sbView.setLayoutParams(params);
 
-                snackbar.W();
+                snackbar.show();
 
                 displayTime.setText(getActivity().getResources().getString(R.string.off));
             }

@@ -39,7 +39,7 @@ public class NotifyWorker extends Worker {
 
     private boolean isWorkScheduled(String tag) {
         WorkManager instance = WorkManager.getInstance(context);
-        Future<List<WorkInfo>> statuses = instance.h(tag);
+        Future<List<WorkInfo>> statuses = instance.getWorkInfosForUniqueWork(tag);
         boolean running = false;
         try {
             List<WorkInfo> workStatusList = statuses.get();
@@ -47,7 +47,7 @@ public class NotifyWorker extends Worker {
             if(workStatusList.size()==1) {
                 WorkInfo workInfo = workStatusList.get(0);
                 Log.e(TAG,"workInfo.state=${workInfo.state}, id=${workInfo.id}");
-                if(workInfo.a() == WorkInfo.State.BLOCKED || workInfo.a()== WorkInfo.State.ENQUEUED || workInfo.a() == WorkInfo.State.RUNNING){
+                if(workInfo.getState() == WorkInfo.State.BLOCKED || workInfo.getState()== WorkInfo.State.ENQUEUED || workInfo.getState() == WorkInfo.State.RUNNING){
                     Log.e(TAG,"isAlive");
                     return true;
                 }
@@ -74,7 +74,7 @@ public class NotifyWorker extends Worker {
 
     public void cancel() {
         Log.d(TAG, "cancel");
-        WorkManager.getInstance(context).b("SEND_REMINDER1");
+        WorkManager.getInstance(context).cancelUniqueWork("SEND_REMINDER1");
     }
 
 
@@ -83,16 +83,16 @@ public class NotifyWorker extends Worker {
         Log.e(TAG, "Worker :  doWork Called in NotifyWorker");
         if (this.getRunAttemptCount() > 3) {
             Log.e(TAG, "too many failed attempts, give up");
-            return Result.a();
+            return Result.failure();
         }
         Calendar current = Calendar.getInstance();
         Log.e(TAG, "current time : " + current.get(Calendar.HOUR_OF_DAY) + ":" + current.get(Calendar.MINUTE) + " seconds: " + current.get(Calendar.SECOND) + " Month: " + (current.get(Calendar.MONTH) + 1) + " Date: " + current.get(Calendar.DATE));
         try {
             ReminderNotifier.sendNotification(context);
-            return Result.c();
+            return Result.success();
         } catch (Throwable throwable) {
             Log.e(TAG, "Error in NotifyWorker" + throwable.getMessage());
-            return Result.b();
+            return Result.retry();
         }
         finally {
             // reschedule the next reminder if none is pending
@@ -136,14 +136,14 @@ public class NotifyWorker extends Worker {
 
         // build a constraint
         Constraints constraints = new Constraints.Builder()
-                .c(false)
+                .setRequiresCharging(false)
                 .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
-                .a();
+                .build();
         // OneTimeWorkRequest - work request that is submitted once to WorkManager
         OneTimeWorkRequest queryBuilder = new OneTimeWorkRequest.Builder(NotifyWorker.class)
-                .f(diff,TimeUnit.MILLISECONDS)
+                .setInitialDelay(diff,TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
-                .b();
-        workManager.e("SEND_REMINDER1", ExistingWorkPolicy.REPLACE,queryBuilder);
+                .build();
+        workManager.enqueueUniqueWork("SEND_REMINDER1", ExistingWorkPolicy.REPLACE,queryBuilder);
     }
 }

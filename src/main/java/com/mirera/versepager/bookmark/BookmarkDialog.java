@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import adinit.InitCompleteListener;
-import adinit.InitStatus;
-import ads.BannerRequest;
-import ads.BannerSize;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import app.bible.database.BibleDbHelper;
 import preferences.AppPreferences;
 
@@ -70,7 +70,7 @@ public class BookmarkDialog {
     }
 
     // Get the ad size for the bookmark dialog
-    private BannerSize getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -85,16 +85,16 @@ public class BookmarkDialog {
         }
         // Converts pixels to density-independent width, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return BannerSize.forWidth(mContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
     }
 
     // set up the ads for bookmark dialog if user is not a subscribed member
     private void initAds() {
 
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.initialize(mContext, new InitCompleteListener() {
+        MobileAds.initialize(mContext, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // Ads are set up before the dialog is built, so the container comes from the inflated
@@ -118,10 +118,10 @@ public class BookmarkDialog {
         adContainerView.removeAllViews();
         adContainerView.addView(mAdView);
 
-        BannerSize adSize = getAdSize();
+        AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
 
-        BannerRequest adRequest = new BannerRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest);

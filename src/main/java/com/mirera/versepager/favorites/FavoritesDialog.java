@@ -108,7 +108,7 @@ public class FavoritesDialog {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(mContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
     }
 
     private void loadBanner() {
@@ -203,15 +203,15 @@ public class FavoritesDialog {
         }
 
 
-        builder.p(this.view);
+        builder.setView(this.view);
         TextView textViewUpgrade = title.findViewById(R.id.favScreenTitle);
 
         textViewUpgrade.setText(R.string.favListTitle);
 
-        builder.d(title);
+        builder.setCustomTitle(title);
 
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -226,7 +226,7 @@ public class FavoritesDialog {
 
             Snackbar snackbar = Snackbar.make(view, mContext.getResources().getString(R.string.delete_fav), Snackbar.LENGTH_INDEFINITE);
             // set white text color
-            View sbView = snackbar.G();
+            View sbView = snackbar.getView();
             TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             textView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
@@ -245,7 +245,7 @@ public class FavoritesDialog {
                 }
             });
 
-            snackbar.W();
+            snackbar.show();
         }
     }
 

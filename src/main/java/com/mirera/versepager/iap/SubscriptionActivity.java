@@ -1,5 +1,7 @@
 package com.mirera.versepager.iap;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -61,31 +63,31 @@ public class SubscriptionActivity extends AppCompatActivity {
         // set actionbar
         Toolbar toolbar = findViewById(R.id.subs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().z("Subscribe");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle("Subscribe");
 
         // check if white background
         if (AppPreferences.getInstance(this).getThemeColor() == 0) {
-            getSupportActionBar().q(new ColorDrawable(Color.WHITE));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
 
 
         // set up billing client
         billingClient = BillingClient.newBuilder(this)
-                .b()
-                .c((billingResult, list) -> {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK
+                .enablePendingPurchases()
+                .setListener((billingResult, list) -> {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                             && list != null) {
                         if (list.size() > 0) {
                             for (Purchase p : list) {
-                                if (p.c() == Purchase.PurchaseState.PURCHASED) {
+                                if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     tv_status.setText(getString(R.string.monthly_subscribed));
                                     // save to preference
                                     AppPreferences.getInstance(this).setSubscribed(true);
 
-                                    if (!p.f()) {
+                                    if (!p.isAcknowledged()) {
                                         ackSubPurchase(p);
                                     }
 
@@ -98,7 +100,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .a();
+                .build();
 
         establishBillingConnection();
 
@@ -153,7 +155,7 @@ public class SubscriptionActivity extends AppCompatActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.d(TAG, "Connection Established");
                 }
             }
@@ -184,15 +186,15 @@ public class SubscriptionActivity extends AppCompatActivity {
         //Adding the list of productType
 
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        productList.add(QueryProductDetailsParams.Product.a()
-                .b(PRODUCT_MONTHLY)
-                .c("subs")
-                .a());
+        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(PRODUCT_MONTHLY)
+                .setProductType("subs")
+                .build());
 
         // build the product details params
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
                 .setProductList(productList)
-                .a();
+                .build();
 
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
@@ -202,7 +204,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                 // Process the result.
                 if (list != null && list.size() > 0) {
                     LaunchSubPurchase(list.get(0));
-                    response = "Product Price" + (list.get(0)).d().get(0).b().a().get(0).a();
+                    response = "Product Price" + (list.get(0)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
 
                 } else {
                     response = "onProductDetailsResponse returned nothing!";
@@ -217,30 +219,30 @@ public class SubscriptionActivity extends AppCompatActivity {
     void LaunchSubPurchase(ProductDetails productDetails) {
         ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 
-        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.a().setProductDetails(productDetails)
-                .setOfferToken(productDetails.d().get(0).a())
-                .a()
+        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails)
+                .setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken())
+                .build()
         );
 
         // build the purchase params, using the list above: productDetailsParamsList
-        BillingFlowParams queryPurchase = BillingFlowParams.a().setProductDetailsParamsList(productDetailsParamsList).a();
+        BillingFlowParams queryPurchase = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
         // launch the purchase flow
         billingClient.launchBillingFlow(this, queryPurchase);
     }
 
     private void findPurchaseStatus() {
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
             establishBillingConnection();
         } else {
             billingClient.queryPurchasesAsync(
-                    QueryPurchasesParams.a().setProductType(BillingClient.SkuType.SUBS).a(),
+                    QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.SUBS).build(),
                     (billingResult, purchases) -> {
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                                 && purchases != null) {
                             if (purchases.size() > 0) {
                                 for (Purchase purchase : purchases) {
-                                    if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+                                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                         ackSubPurchase(purchase);
                                     } else {
                                         Log.e(TAG, "PurchaseState.PENDING or CANCELED.");
@@ -263,10 +265,10 @@ public class SubscriptionActivity extends AppCompatActivity {
     }
 
     private void ackSubPurchase(final Purchase subPurchase) {
-        billingClient.acknowledgePurchase(AcknowledgePurchaseParams.b().setPurchaseToken(subPurchase.d()).a(),
+        billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(subPurchase.getPurchaseToken()).build(),
                 billingResult -> {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
-                        for (String sku : subPurchase.b()) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        for (String sku : subPurchase.getProducts()) {
                             if (sku.equalsIgnoreCase(PRODUCT_MONTHLY)) {
                                 Log.e(TAG, "Purchase is acknowledged: " + sku);
                                 AppPreferences.getInstance(this).setSubscribed(true);
@@ -282,7 +284,7 @@ public class SubscriptionActivity extends AppCompatActivity {
 
     private void displayToast(String textToShow) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-            wc.c_2 toast = wc.c_2.a(getApplicationContext(), textToShow, Toast.LENGTH_LONG);
+            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), textToShow, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();
         } else {

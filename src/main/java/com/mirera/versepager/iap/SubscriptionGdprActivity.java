@@ -1,5 +1,7 @@
 package com.mirera.versepager.iap;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,7 +36,7 @@ import com.mirera.versepager.new_nav.MaterialActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import settings.AppPreferences;
+import preferences.AppPreferences;
 
 public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -54,7 +56,7 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
 
     private void displayToast(String message) {
         if (Build.VERSION.SDK_INT == 25) {
-            wc.c_2 toast = wc.c_2.a(getApplicationContext(), message, 1);
+            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, 1);
             toast.setGravity(49, 0, 0);
             toast.show();
         } else {
@@ -69,14 +71,14 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
      */
     private void ackSubPurchase(final Purchase p) {
         AcknowledgePurchaseParams acknowledgePurchaseParams =
-                AcknowledgePurchaseParams.b()
-                        .b(p.d())
-                        .a();
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(p.getPurchaseToken())
+                        .build();
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                if (billingResult.b() == BillingResponseCode.OK) {
-                    List<String> products = p.b();
+                if (billingResult.getResponseCode() == BillingResponseCode.OK) {
+                    List<String> products = p.getProducts();
                     for (String item : products) {
                         if (item.equalsIgnoreCase(PRODUCT_MONTHLY)) {
                             Log.e(TAG, "Purchase is acknowledged: "+ item+"");
@@ -95,15 +97,15 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
     void LaunchSubPurchase(ProductDetails productDetails) {
         ArrayList productDetailsParamsList = new ArrayList<>();
         productDetailsParamsList.add(
-                BillingFlowParams.ProductDetailsParams.a()
+                BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(productDetails)
-                        .b(productDetails.d().get(0).a()) // Get offerToken
-                        .a()
+                        .setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken()) // Get offerToken
+                        .build()
         );
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList)
-                .a();
+                .build();
         billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
@@ -128,7 +130,7 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
             }
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                     // The BillingClient is ready.
                     Log.d(TAG, "Connection Established");
                 }
@@ -140,18 +142,18 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
      * Find purchase status
      */
     private void findPurchaseStatus() {
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
             establishBillingConnection();
         } else {
             billingClient.queryPurchasesAsync(
-                    QueryPurchasesParams.a().b("subs").a(),
+                    QueryPurchasesParams.newBuilder().setProductType("subs").build(),
                     new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-                            if (billingResult.b() == BillingResponseCode.OK && purchases != null) {
+                            if (billingResult.getResponseCode() == BillingResponseCode.OK && purchases != null) {
                                 if (purchases.size() > 0) {
                                     for (Purchase item : purchases) {
-                                        if (item.c() == Purchase.PurchaseState.PURCHASED){
+                                        if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED){
                                             ackSubPurchase(item);
                                             continue;
                                         } else {
@@ -183,29 +185,29 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
         // Setup toolbar
         Toolbar toolbar = (Toolbar)findViewById(R.id.subs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().z("Subscribe for EEA and UK");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle("Subscribe for EEA and UK");
         // Remove toolbar's line in light theme
         if (AppPreferences.getInstance(this).getThemeColor() == 0) {
-            getSupportActionBar().q(new ColorDrawable(Color.WHITE));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
         billingClient = BillingClient.newBuilder(this)
-                .b()
+                .enablePendingPurchases()
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-                        if (billingResult.b() == BillingResponseCode.OK && purchases != null) {
+                        if (billingResult.getResponseCode() == BillingResponseCode.OK && purchases != null) {
                             if (purchases.size() > 0) {
                                 for (Purchase item : purchases) {
-                                    if (item.c() == Purchase.PurchaseState.PURCHASED){
+                                    if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED){
                                         tv_status.setText(getString(R.string.monthly_subscribed));
                                         // Save in SharedPreferences
                                         AppPreferences.getInstance(SubscriptionGdprActivity.this).setSubscribed(true);
                                         startActivity(new Intent(SubscriptionGdprActivity.this, MaterialActivity.class));
                                         finish();
-                                        if (!item.f()) {
+                                        if (!item.isAcknowledged()) {
                                             // Grant entitlement to the user.
                                             ackSubPurchase(item);
                                         }
@@ -219,7 +221,7 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
                         }
                     }
                 })
-                .a();
+                .build();
         establishBillingConnection();
         btn_monthly = (Button) findViewById(R.id.subscribeButton);
         btn_monthly.setOnClickListener(new View.OnClickListener() {
@@ -260,14 +262,14 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
     void processSubPurchase() {
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         productList.add(
-                QueryProductDetailsParams.Product.a()
-                        .b(PRODUCT_MONTHLY)
-                        .c(BillingClient.ProductType.SUBS)
-                        .a());
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(PRODUCT_MONTHLY)
+                        .setProductType(BillingClient.ProductType.SUBS)
+                        .build());
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
+                QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
-                        .a();
+                        .build();
         billingClient.queryProductDetailsAsync(queryProductDetailsParams,
                 new ProductDetailsResponseListener() {
                     public void onProductDetailsResponse(BillingResult billingResult,
@@ -275,7 +277,7 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
                         // Process the result
                         if (productDetailsList != null && productDetailsList.size() > 0) {
                             LaunchSubPurchase(productDetailsList.get(0));
-                            Log.e(TAG, "Product Price"+productDetailsList.get(0).d().get(0).b().a().get(0).a());
+                            Log.e(TAG, "Product Price"+productDetailsList.get(0).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
                         } else {
                             Log.e(TAG, "onProductDetailsResponse returned nothing!");
                         }

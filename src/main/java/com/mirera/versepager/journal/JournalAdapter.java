@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import settings.AppPreferences;
+import preferences.AppPreferences;
 
 /*
  *  This adapter populates the custom card view layout with the journal file name,
@@ -80,8 +80,8 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.JournalV
                 // path.
                 filePath = folderPath + "/" + actualFileName.getText();
                 // Ask before deleting, with Delete and Cancel buttons
-                builder.o(context.getResources().getString(R.string.delete) + " " + actualFileName.getText() + "?");
-                builder.k(context.getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
+                builder.setTitle(context.getResources().getString(R.string.delete) + " " + actualFileName.getText() + "?");
+                builder.setPositiveButton(context.getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -94,8 +94,8 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.JournalV
                     }
                 }
                 );
-                builder.g(context.getResources().getString(R.string.timePickerDialogCancel), null);
-                final AlertDialog dialog = builder.a();
+                builder.setNegativeButton(context.getResources().getString(R.string.timePickerDialogCancel), null);
+                final AlertDialog dialog = builder.create();
                 dialog.show();
 
                 // Returning false leaves the long click unconsumed, so the view can still handle

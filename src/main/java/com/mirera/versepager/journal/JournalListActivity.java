@@ -1,5 +1,7 @@
 package com.mirera.versepager.journal;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -38,8 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import settings.AppPreferences;
-import settings.FontStore;
+import preferences.AppPreferences;
+import preferences.FontStore;
 
 public class JournalListActivity extends androidx.appcompat.app.AppCompatActivity {
     private static final String TAG = "JournalListActivity";
@@ -57,7 +59,7 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
 
     public void displayToast(String message) {
         if (Build.VERSION.SDK_INT == 25) {
-            wc.c_2 toast = wc.c_2.a(getApplicationContext(), message, 1);
+            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, 1);
             toast.setGravity(49, 0, 0);
             toast.show();
         } else {
@@ -98,7 +100,7 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
@@ -115,7 +117,7 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
         // Start loading the ad.
         AdRequest adRequest =
                 new AdRequest.Builder()
-                        .c();
+                        .build();
         mAdView.loadAd(adRequest);
     }
 
@@ -157,9 +159,9 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
 
         @Override
         public void onClick(final View v) {
-            int selectedItemPosition = recyclerView.g0(v);
+            int selectedItemPosition = recyclerView.getChildAdapterPosition(v);
             RecyclerView.ViewHolder viewHolder
-                    = recyclerView.a0(selectedItemPosition);
+                    = recyclerView.findViewHolderForAdapterPosition(selectedItemPosition);
             TextView textViewActualFileName
                     = (TextView)viewHolder.itemView.findViewById(R.id.actualFileName);
             final TextView textViewContent = (TextView)viewHolder.itemView.findViewById(R.id.textViewContent);
@@ -196,10 +198,10 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
         // Initialize app toolbar
         Toolbar toolbar = (Toolbar)findViewById(R.id.journallist_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().z(getResources().getString(R.string.write_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle(getResources().getString(R.string.write_toolbar));
 
         // Initialize and load ads
         if(!AppPreferences.getInstance(this).getSubscribed()) {
@@ -260,7 +262,7 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -269,7 +271,7 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     protected void onResume() {
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }
@@ -278,7 +280,7 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }

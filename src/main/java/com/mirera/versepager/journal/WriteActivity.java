@@ -1,5 +1,7 @@
 package com.mirera.versepager.journal;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -37,8 +39,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import settings.AppPreferences;
-import settings.FontStore;
+import preferences.AppPreferences;
+import preferences.FontStore;
 
 public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -64,7 +66,7 @@ public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void displayToast(String message) {
         if (Build.VERSION.SDK_INT == 25) {
-            wc.c_2 toast = wc.c_2.a(getApplicationContext(), message, 1);
+            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, 1);
             toast.setGravity(49, 0, 0);
             toast.show();
         } else {
@@ -114,7 +116,7 @@ public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void newLoadBigAd() {
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this,
                 getResources().getString(R.string.big_ad_write_id),
                 adRequest, new InterstitialAdLoadCallback() {
@@ -180,13 +182,13 @@ public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
         // Initialize app toolbar
         Toolbar toolbar = (Toolbar)findViewById(R.id.write_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().z(getResources().getString(R.string.write_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle(getResources().getString(R.string.write_toolbar));
         // Remove toolbar's line in light theme
         if (AppPreferences.getInstance(this).getThemeColor() == 0) {
-            getSupportActionBar().q(new ColorDrawable(Color.WHITE));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
 
         bSubmit.setOnClickListener(new View.OnClickListener() {

@@ -154,8 +154,8 @@ public class ChapterSelectScreen {
             }
         });
 
-        builder.p(dialogView);
-        dialog = builder.a();
+        builder.setView(dialogView);
+        dialog = builder.create();
         dialog.show();
     }
 

@@ -1,5 +1,7 @@
 package com.mirera.versepager.new_main;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,8 +31,14 @@ import com.google.android.gms.ads.MobileAds;
 import com.mirera.versepager.R;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
 
-import settings.AppPreferences;
-import settings.FontStore;
+import preferences.AppPreferences;
+import preferences.FontStore;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 /**
  * Shows a chapter commentary page from the remote host in a WebView. Links of one kind open the
@@ -59,7 +67,7 @@ public class CommentaryActivity extends AppCompatActivity {
         // API level 25 goes through a separate toast wrapper, and every other level uses the
         // platform Toast. Both are shown at the top centre.
         if (Build.VERSION.SDK_INT == 25) {
-            wc.c_2 toast = wc.c_2.a(getApplicationContext(), message, Toast.LENGTH_LONG);
+            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();
         }
@@ -337,11 +345,11 @@ public class CommentaryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_commentary);
         Toolbar toolbar = (Toolbar) findViewById(R.id.comm_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         if (AppPreferences.getInstance(this).getThemeColor() == 0) { // White theme
-            getSupportActionBar().q(new ColorDrawable(Color.WHITE));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
 
         if(!AppPreferences.getInstance(this).getSubscribed()) // AdMob code here
@@ -417,8 +425,8 @@ public class CommentaryActivity extends AppCompatActivity {
         if(AppPreferences.getInstance(this).isDark()) {
             // Forced dark mode is applied only when the WebView feature check passes, since older
             // WebView builds lack it.
-            if (j1.c_2.a("FORCE_DARK")) {
-                j1.b_2.b(commWebView.getSettings(), 2);
+            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                WebSettingsCompat.setForceDark(commWebView.getSettings(), 2);
             }
         }
         commWebView.loadUrl(comm_url);
@@ -464,7 +472,7 @@ public class CommentaryActivity extends AppCompatActivity {
         // The ad view exists only after loadBanner has run, so subscribers and early teardown
         // leave it null.
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
@@ -472,7 +480,7 @@ public class CommentaryActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -480,14 +488,14 @@ public class CommentaryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }
 
     /** ADS SETUP AND LOADING * */
 
-    private v5.g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -505,13 +513,13 @@ public class CommentaryActivity extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / widthPixels);
 
-        return v5.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void initAds() {
-        MobileAds.b(this, new c6.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(c6.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
         adContainerView = findViewById(R.id.comm_adView); // Initialize banner placeholder
 
@@ -533,12 +541,12 @@ public class CommentaryActivity extends AppCompatActivity {
         adContainerView.addView(mAdView);
 
         // Size the banner to the container width.
-        v5.g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        v5.f_2 adRequest = new v5.f_2.a_2()
-                .c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
     }
 }

@@ -23,8 +23,12 @@ import com.mirera.versepager.views.MutableTextView;
 import java.util.ArrayList;
 
 import app.bible.database.BibleDbHelper;
-import settings.AppPreferences;
-import settings.FontStore;
+import preferences.AppPreferences;
+import preferences.FontStore;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Shows one verse in four parallel translations loaded from the local Bible database.
@@ -98,7 +102,7 @@ public class CompareActivity extends AppCompatActivity {
         }
     }
 
-    private v5.g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -115,13 +119,13 @@ public class CompareActivity extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / widthPixels);
 
-        return v5.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void initAds() {
-        MobileAds.b(this, new c6.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(c6.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
         adContainerView = findViewById(R.id.compare_adView); // Initialize banner placeholder
 
@@ -144,13 +148,13 @@ public class CompareActivity extends AppCompatActivity {
         adContainerView.addView(mAdView);
 
         // Size the banner to the container width.
-        v5.g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        v5.f_2 adRequest = new v5.f_2.a_2()
-                .c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
     }
 
     /** HOOK* */
@@ -166,12 +170,12 @@ public class CompareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_compare);
         Toolbar toolbar = (Toolbar) findViewById(R.id.compare_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().z("COMPARE");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle("COMPARE");
         if (AppPreferences.getInstance(this).getThemeColor() == 0) { // White theme
-            getSupportActionBar().q(new ColorDrawable(Color.WHITE));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
 
         if(!AppPreferences.getInstance(this).getSubscribed()) // AdMob code here
@@ -230,7 +234,7 @@ public class CompareActivity extends AppCompatActivity {
         // Null when ads were never set up, for example for subscribers or before the posted load
         // runs.
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
@@ -238,7 +242,7 @@ public class CompareActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -246,7 +250,7 @@ public class CompareActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }

@@ -232,11 +232,11 @@ public class StatBibleActivity extends AppCompatActivity {
         // drops the fraction.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void initAds() {
-        MobileAds.b(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -267,10 +267,10 @@ public class StatBibleActivity extends AppCompatActivity {
         mAdView.setAdSize(adSize);
 
         // Create an ad request.
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
     }
 
     /**
@@ -300,10 +300,10 @@ public class StatBibleActivity extends AppCompatActivity {
 
         PieDataSet dataSet = new PieDataSet(entries, " ");
 
-        dataSet.l0(false);
-        dataSet.t0(3f);
-        dataSet.m0(new MPPointF(0.f, 40.f));
-        dataSet.s0(5f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new MPPointF(0.f, 40.f));
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<>();
 
@@ -319,19 +319,19 @@ public class StatBibleActivity extends AppCompatActivity {
         for (int c : myColors)
             colors.add(c);
 
-        colors.add(ColorTemplate.b());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        dataSet.k0(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
-        data.q(new PercentFormatter(chart));
-        data.s(25f);
-        data.r(Color.BLACK);
-        data.t(arialFont);
+        data.setValueFormatter(new PercentFormatter(chart));
+        data.setValueTextSize(25f);
+        data.setValueTextColor(Color.BLACK);
+        data.setValueTypeface(arialFont);
         chart.setData(data);
 
         // undo all highlights
-        chart.i(null);
+        chart.highlightValues(null);
         chart.invalidate();
     }
 
@@ -366,7 +366,7 @@ public class StatBibleActivity extends AppCompatActivity {
         //Setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.stat_bible_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,8 +394,8 @@ public class StatBibleActivity extends AppCompatActivity {
         dbAccessBackground();
 
         chart.setUsePercentValues(true);
-        chart.getDescription().g(false);
-        chart.n(5, 10, 5, 5);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(5, 10, 5, 5);
 
         chart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -416,17 +416,17 @@ public class StatBibleActivity extends AppCompatActivity {
         chart.setRotationEnabled(true);
         chart.setHighlightPerTapEnabled(true);
 
-        chart.a(1400, Easing.d);
+        chart.animateY(1400, Easing.EaseInOutQuad);
 
         Legend l = chart.getLegend();
-        l.K(Legend.LegendVerticalAlignment.TOP);
-        l.I(Legend.LegendHorizontalAlignment.RIGHT);
-        l.J(Legend.LegendOrientation.HORIZONTAL);
-        l.G(false);
-        l.h(18f);
-        l.L(7f);
-        l.M(0f);
-        l.i(0f);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setTextSize(18f);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         // entry label styling
 
@@ -435,13 +435,13 @@ public class StatBibleActivity extends AppCompatActivity {
         chart.setEntryLabelTextSize(25f);
 
         // spin animation
-        chart.y(3000, chart.getRotationAngle(), chart.getRotationAngle() + 360, Easing.g);
+        chart.spin(3000, chart.getRotationAngle(), chart.getRotationAngle() + 360, Easing.EaseInOutCubic);
     }
 
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -449,7 +449,7 @@ public class StatBibleActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }

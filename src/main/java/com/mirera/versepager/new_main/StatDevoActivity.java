@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.internal.util.i3_2;
 import com.mirera.versepager.R;
 
 import preferences.AppPreferences;
@@ -69,11 +68,11 @@ public class StatDevoActivity extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void initAds() {
-        MobileAds.b(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -104,10 +103,10 @@ public class StatDevoActivity extends AppCompatActivity {
         mAdView.setAdSize(adSize);
 
         // Create an ad request.
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
     }
 
     public void immersiveMode() {
@@ -115,7 +114,7 @@ public class StatDevoActivity extends AppCompatActivity {
         Window w = getWindow();
 
         if(Build.VERSION.SDK_INT >= 28){
-            i3_2.a(w.getAttributes(), 1);
+            w.getAttributes().layoutInDisplayCutoutMode = 1;
         }
 
         View decor = w.getDecorView();
@@ -138,7 +137,7 @@ public class StatDevoActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.stat_devo_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,7 +336,7 @@ public class StatDevoActivity extends AppCompatActivity {
 
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -346,7 +345,7 @@ public class StatDevoActivity extends AppCompatActivity {
     protected void onResume() {
         immersiveMode();
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }

@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.internal.util.i3_2;
 import com.mirera.versepager.R;
 
 import java.text.DateFormat;
@@ -71,7 +70,7 @@ public class StatPrayActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.stat_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +301,7 @@ public class StatPrayActivity extends AppCompatActivity {
         int adWidth = (int) (adWidthPixels / widthPixels);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /*
@@ -315,7 +314,7 @@ public class StatPrayActivity extends AppCompatActivity {
         // Applied only from API 28 on.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams lp = w.getAttributes();
-            i3_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = 1;
         }
         // STICKY lets the system bars reappear briefly on a swipe and then hide again. This is
         // called from onResume, so it is reapplied each time the screen returns.
@@ -337,7 +336,7 @@ public class StatPrayActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -348,7 +347,7 @@ public class StatPrayActivity extends AppCompatActivity {
         // comes back.
         immersiveMode(); //Make full Screen
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }

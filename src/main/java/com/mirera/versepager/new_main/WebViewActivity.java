@@ -41,16 +41,16 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.mirera.versepager.R;
 import com.mirera.versepager.new_nav.MaterialActivity;
 
-import g3.h_2;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
 
 import preferences.AppPreferences;
 
-import q2.j_2;
 
-import toast.ToastCompat;
+import me.drakeet.support.toast.ToastCompat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows a remote gallery of verse images in a WebView. When the user is viewing an image URL, a
@@ -90,9 +90,9 @@ public class WebViewActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.wv_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Verse Images");
         // Returns to MaterialActivity and clears the activities above it instead of only finishing
         // this one.
@@ -151,7 +151,7 @@ public class WebViewActivity extends AppCompatActivity {
         // supports the feature.
         if (AppPreferences.getInstance(this).isDark() && WebViewFeature.isFeatureSupported("FORCE_DARK")) {
             //Force-Dark_on_WebView
-            WebSettingsCompat.b(webView.getSettings(), 2);
+            WebSettingsCompat.setForceDark(webView.getSettings(), 2);
         }
         this.webView.loadUrl(REMOTE_Img_URL);
     }
@@ -255,7 +255,7 @@ public class WebViewActivity extends AppCompatActivity {
         int adWidth = (int) (adWidthPixels / widthPixels);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /*
@@ -307,11 +307,11 @@ public class WebViewActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             try {
-                theBitmap = (Bitmap) Glide.u(WebViewActivity.this)
-                        .g()
-                        .g0(imagelink)
-                        .b(h_2.U(j_2.e))
-                        .j0()
+                theBitmap = (Bitmap) Glide.with(WebViewActivity.this)
+                        .asBitmap()
+                        .load(imagelink)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                        .submit()
                         .get();
 
             } catch (ExecutionException | InterruptedException e) {
@@ -381,7 +381,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -389,7 +389,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }
@@ -403,7 +403,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
     }
 }

@@ -37,8 +37,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.billingclient.api.BillingClient;
@@ -46,7 +46,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.internal.util.i3_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
@@ -68,19 +67,19 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import app.bible.database.BibleDbHelper;
 
-import billing.BillingClientStateListener;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.Calendar;
 import java.util.Locale;
 
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
-import prefs.AppPreferences;
-import prefs.FontStore;
+import preferences.AppPreferences;
+import preferences.FontStore;
 
-import toast.ToastCompat;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Single-activity host for the navigation drawer screens. It swaps fragments into R.id.container,
@@ -155,7 +154,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -192,7 +191,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
@@ -299,17 +298,17 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
                 final int year = calendar.get(Calendar.YEAR);
 
                 DatePickerDialog dpd = DatePickerDialog.newInstance(MaterialActivity.this, year, calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-                dpd.f0(false);
+                dpd.vibrate(false);
                 // The picker is limited to the current year.
                 dpd.setYearRange(year, year);
-                dpd.d0("Select Date");
-                dpd.O(getSupportFragmentManager(), "DatePickerDialog");
+                dpd.setTitle("Select Date");
+                dpd.show(getSupportFragmentManager(), "DatePickerDialog");
                 // A theme colour of 1 selects the picker's dark variant, and any other value uses
                 // the accent colour.
                 if (AppPreferences.getInstance(this).getThemeColor() == 1) {
-                    dpd.b0(true);
+                    dpd.setThemeDark(true);
                 } else
-                    dpd.Y(getResources().getColor(R.color.accent));
+                    dpd.setAccentColor(getResources().getColor(R.color.accent));
                 break;
             }
 
@@ -446,10 +445,10 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
     private void replaceFragment(Fragment fragment, String tag) {
         // Each replacement is added to the back stack under the given tag. onBackPressed pops
         // while more than one entry remains.
-        getSupportFragmentManager().m()
-                .p(R.id.container, fragment)
-                .g(tag)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .addToBackStack(tag)
+                .commit();
     }
 
     /**
@@ -497,9 +496,9 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
         builder.setView(v);
 
         LottieAnimationView animation = v.findViewById(R.id.tap_anim);
-        animation.o();
+        animation.playAnimation();
 
-        builder.k(getResources().getString(R.string.got_it), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.got_it), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 AppPreferences.getInstance(MaterialActivity.this).setTapShowed(true);
@@ -510,13 +509,13 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
         TextView tv = v.findViewById(R.id.tv_tap_tut);
         tv.setText(getResources().getString(R.string.tap_tutorial));
 
-        builder.q();
+        builder.show();
     }
 
     private void subscribeToPushService() {
         // Subscribes this device to the "news" topic before fetching the token, which is only
         // logged.
-        FirebaseMessaging.getInstance().H("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
@@ -556,10 +555,10 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
     void checkSubscription() {
         final BillingClient finalBillingClient = BillingClient
                 .newBuilder(this)
-                .b()
+                .enablePendingPurchases()
                 .setListener((billingResult, purchases) -> {
                 })
-                .a();
+                .build();
 
         billingClient = finalBillingClient;
         finalBillingClient.startConnection(new BillingClientStateListener() {
@@ -585,7 +584,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
                                     if (list.size() > 0) {
                                         int i = 0;
                                         for (Purchase purchase : list) {
-                                            if (purchase.c() == 1) {
+                                            if (purchase.getPurchaseState() == 1) {
                                                 AppPreferences.getInstance(MaterialActivity.this).setSubscribed(true);
                                                 updateAdView();
                                             }
@@ -640,7 +639,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
     public void immersiveMode() {
         final Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            i3_2.a(window.getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
@@ -668,10 +667,10 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
 
         // A back stack deeper than one is popped first, so the initial home entry is never popped
         // here.
-        if (getSupportFragmentManager().l0() > 1) {
-            getSupportFragmentManager().V0();
-        } else if (mDrawerLayout.C(GravityCompat.START)) {
-            mDrawerLayout.d(GravityCompat.START);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
+        } else if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
             performBackPress(true);
         }
@@ -749,7 +748,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
         // Closes the shared search cursor when this activity is destroyed, so later searches have
@@ -762,8 +761,8 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        if (mDrawerLayout.C(GravityCompat.START)) {
-            mDrawerLayout.d(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         }
 
         int id = item.getItemId();
@@ -779,14 +778,14 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home)
-            mDrawerLayout.K(GravityCompat.START);
+            mDrawerLayout.openDrawer(GravityCompat.START);
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
 

@@ -38,7 +38,7 @@ import com.mirera.versepager.search.VerseAdapter;
 import java.util.ArrayList;
 
 import preferences.AppPreferences;
-import toast.SafeToast;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Search dialog over verse results that pages in chunks of CHUNK_SIZE as the list scrolls. A
@@ -135,7 +135,7 @@ public class SearchDialog {
     private void displayToast(String message){
         // Only on API 25 the toast goes through SafeToast; every other level uses the plain Toast.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-            SafeToast.makeText(mContext.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+            ToastCompat.makeText(mContext.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(mContext.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         }
@@ -187,7 +187,7 @@ public class SearchDialog {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(mContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
     }
 
     private void loadBanner() {
@@ -213,7 +213,7 @@ public class SearchDialog {
      */
     private void loadNextChunk(int next, int total) {
         mSearchTask = new SearchTask( mContext, mNextCallback, next, total );
-        if ( !mRefreshLayout.i() ) {
+        if ( !mRefreshLayout.isRefreshing() ) {
             mRefreshLayout.setRefreshing( true );
         }
         mSearchTask.execute( lastQuery );
@@ -237,7 +237,7 @@ public class SearchDialog {
         AppCompatImageView iconView = rootView.findViewById(R.id.iconView);
         RecyclerView verseList = rootView.findViewById(R.id.listView1);
         verseList.setLayoutManager( new LinearLayoutManager( mContext ) );
-        verseList.l( mOnScrollListener );
+        verseList.addOnScrollListener( mOnScrollListener );
 
         mAdapter = new VerseAdapter( new ArrayList<>(), new VerseAdapter.OnItemClickListener() {
             @Override
@@ -297,8 +297,8 @@ public class SearchDialog {
 
         clearButton.setImageResource( crossRes );
 
-        builder.p(rootView);
-        dialog = builder.a();
+        builder.setView(rootView);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -310,7 +310,7 @@ public class SearchDialog {
         if ( mSearchTask != null ) {
             mSearchTask.cancel( true );
         }
-        if ( mRefreshLayout.i() ) {
+        if ( mRefreshLayout.isRefreshing() ) {
             mRefreshLayout.setRefreshing( false );
         }
 

@@ -174,12 +174,13 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Maps the stored font code 0 to 5 to its radio button, and any other code to arialRadio.
+     * Maps the stored font code to its radio button as the listener saves it (0 helveticaRadio,
+     * 1 to 5 the others), and any other code, such as arialRadio's 6, to arialRadio.
      */
     private int getFontId() {
         int font = AppPreferences.getInstance( mContext ).getFontStyle();
         if ( font == 0 ) {
-            return R.id.arialRadio;
+            return R.id.helveticaRadio;
         } else if ( font == 1 ) {
             return R.id.caviarRadio;
         } else if ( font == 2 ) {
@@ -217,8 +218,8 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     int font;
-                    // The codes saved here differ from the ones getFontId reads back: arialRadio
-                    // saves 6 and helveticaRadio saves 0. Unknown ids save nothing.
+                    // getFontId reads these codes back: arialRadio saves 6 and helveticaRadio
+                    // saves 0. Unknown ids save nothing.
                     switch (checkedId) {
                         case R.id.arialRadio:
                             font = 6;

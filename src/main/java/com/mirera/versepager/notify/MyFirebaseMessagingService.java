@@ -47,9 +47,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         super.onMessageReceived(remoteMessage);
 
-        String message = remoteMessage.J().a();
-        String title = remoteMessage.J().d();
-        Uri pic = remoteMessage.J().b();
+        String message = remoteMessage.getNotification().getBody();
+        String title = remoteMessage.getNotification().getTitle();
+        Uri pic = remoteMessage.getNotification().getImageUrl();
 
         // The image is fetched synchronously here, so the notification waits until the download
         // finishes or fails.
@@ -57,8 +57,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bitmap = getBitmapfromUrl(pic);
         }
 
-        if (remoteMessage.I().get("action") != null) {
-            action = remoteMessage.I().get("action");
+        if (remoteMessage.getData().get("action") != null) {
+            action = remoteMessage.getData().get("action");
         }
 
         sendNewNotification(title, message, bitmap);
@@ -90,12 +90,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId).setLargeIcon(image)
-                        .u(R.mipmap.ic_launcher)
-                        .k(title)
-                        .j(message)
-                        .setStyle(new NotificationCompat.BigPictureStyle().i(image))
-                        .f(true)
-                        .i(pendingIntent);
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image))
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // A fixed id of 0 makes each new notification replace the previous one.
-        manager.notify(0, builder.b());
+        manager.notify(0, builder.build());
     }
 
     /**

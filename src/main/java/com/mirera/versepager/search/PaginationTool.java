@@ -40,7 +40,7 @@ public class PaginationTool {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Count items
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int last = llm.h2();
+        int last = llm.findLastVisibleItemPosition();
         int count = recyclerView.getAdapter().getItemCount();
 
         // With a chunk of 20 and a full size of 50, pages 1 and 2 are requested (20*1 < 50, 20*2 <

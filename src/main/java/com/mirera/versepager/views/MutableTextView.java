@@ -8,8 +8,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import settings.AppPreferences;
-import settings.FontStore;
+import preferences.AppPreferences;
+import preferences.FontStore;
 
 /**
  * Text view that takes its size and typeface from the app's saved preferences when it is created.

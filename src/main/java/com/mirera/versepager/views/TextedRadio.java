@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.mirera.versepager.R;
 
-import settings.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Radio button with no radio icon, whose text color alone shows the checked state.

@@ -36,14 +36,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.mirera.versepager.R;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
-import com.mirera.versepager.fab.FloatingActionButton;
-import com.mirera.versepager.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 import adapter.VerseListAdapter;
-import book.BookItem;
+import model.BookItem;
 import app.bible.database.BibleDbHelper;
 import model.Verse;
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 import utils.DialogUtils;
 
 import java.util.List;
@@ -190,14 +190,14 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
         r_btn = (AppCompatImageButton) mRootView.findViewById(R.id.next_arrow);
         floatingActionMenu = (FloatingActionMenu) mRootView.findViewById(R.id.floatingMenu2);
         floatingActionMenu.setVisibility(View.INVISIBLE);
-        floatingActionMenu.setOnMenuButtonClickListener(new OnClickListener() {
+        floatingActionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 floatingActionMenu.toggle(true);
             }
         });
         favButton = (FloatingActionButton) mRootView.findViewById(R.id.toggleButton2);
-        favButton.setOnClickListener(new OnClickListener() {
+        favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeFav();
@@ -205,7 +205,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
             }
         });
         bookmarkButton = (FloatingActionButton) mRootView.findViewById(R.id.bookmarkButton2);
-        bookmarkButton.setOnClickListener(new OnClickListener() {
+        bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeBookmark();
@@ -216,7 +216,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
 
 
         shareButton = (FloatingActionButton) mRootView.findViewById(R.id.shareBtn2);
-        shareButton.setOnClickListener(new OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appName = DEFAULT;
@@ -268,7 +268,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
         iButton = (ImageView) mRootView.findViewById(R.id.arrow_back);
         iButton.bringToFront();
         iButton.setClickable(true);
-        iButton.setOnClickListener(new OnClickListener() {
+        iButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainDrawerActivity) getActivity()).openSlide();
@@ -276,7 +276,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
         });
         lv_verse_list.addFooterView(footerView);
         finishedBtn = (Button) mRootView.findViewById(R.id.finished);
-        l_btn.setOnClickListener(new OnClickListener() {
+        l_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle1 = new Bundle();
@@ -295,7 +295,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
                         "Verse List", false, null);
             }
         });
-        r_btn.setOnClickListener(new OnClickListener() {
+        r_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle1 = new Bundle();
@@ -314,7 +314,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        finishedBtn.setOnClickListener(new OnClickListener() {
+        finishedBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The interstitial is shown only if one has loaded and the user is not subscribed.

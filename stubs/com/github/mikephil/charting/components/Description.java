@@ -1,0 +1,10 @@
+/* Stand-in for MPAndroidChart (Description): draws the pie's slices; styling calls are kept and may do nothing. */
+package com.github.mikephil.charting.components;
+
+public class Description {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for MPAndroidChart (PieEntry): draws the pie's slices; styling calls are kept and may do nothing. */
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+public class PieEntry {
+    private final float value;
+    private final String label;
+    private final Drawable icon;
+
+    public PieEntry(float value, String label, Drawable icon) {
+        this.value = value;
+        this.label = label;
+        this.icon = icon;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart (Highlight): draws the pie's slices; styling calls are kept and may do nothing. */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}

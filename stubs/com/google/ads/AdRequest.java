@@ -1,0 +1,8 @@
+/* Stand-in for the old Google AdMob SDK (AdRequest): no ad service is reached here. */
+package com.google.ads;
+
+public class AdRequest {
+    public enum ErrorCode {
+        INVALID_REQUEST, NO_FILL, NETWORK_ERROR, INTERNAL_ERROR
+    }
+}
