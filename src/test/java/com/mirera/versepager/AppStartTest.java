@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.mirera.versepager.new_nav.MaterialActivity;
 
@@ -26,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStartTest {
 
     @Test
-    public void appStartsOnTodaysVerse() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.mirera.versepager.androidx-startup");
+    public void appStartsOnTodaysVerse() throws Exception {
+        TestApp.reset();
         MaterialActivity activity = Robolectric.buildActivity(MaterialActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
