@@ -127,7 +127,6 @@ public class ReaderTest {
         assertTrue(!(grid.getAdapter().getView(22, null, grid).getBackground() instanceof ColorDrawable));
 
         View chapter = grid.getAdapter().getView(22, null, grid);
-        shadowOf(grid).performItemClick(22);
         grid.getOnItemClickListener().onItemClick(grid, chapter, 22, 22);
         ShadowLooper.idleMainLooper();
         assertEquals("Psalms 23", row(0));

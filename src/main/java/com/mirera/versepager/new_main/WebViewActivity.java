@@ -132,9 +132,10 @@ public class WebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // A link counts as an image only by substring match on the extension, so a URL
                 // that merely contains ".png" also enables sharing. Any non-image link clears the
-                // stored image link.
+                // stored image link and hides the share item again.
                 if (!url.contains(".jpg") && !url.contains(".jpeg") && !url.contains(".png")) {
                     imagelink = null;
+                    invalidateOptionsMenu();
                 } else {
                     imagelink = url;
                     // Rebuilds the menu so onCreateOptionsMenu can show the share item for the new
