@@ -223,7 +223,7 @@ public class HomeScreenTest {
         assertEquals("12 pt", text(R.id.ptText));
     }
 
-    private static android.view.MotionEvent pinch(long time, int action, int pointers, float first, float second) {
+    static android.view.MotionEvent pinch(long time, int action, int pointers, float first, float second) {
         android.view.MotionEvent.PointerProperties[] properties = new android.view.MotionEvent.PointerProperties[pointers];
         android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[pointers];
         for (int i = 0; i < pointers; i++) {

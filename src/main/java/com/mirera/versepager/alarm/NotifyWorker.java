@@ -43,11 +43,11 @@ public class NotifyWorker extends Worker {
         boolean running = false;
         try {
             List<WorkInfo> workStatusList = statuses.get();
-            //If state is BLOCKED, ENQUEUED or RUNNING
+            //If state is BLOCKED or ENQUEUED; the RUNNING work is the one calling this
             if(workStatusList.size()==1) {
                 WorkInfo workInfo = workStatusList.get(0);
                 Log.e(TAG,"workInfo.state=${workInfo.state}, id=${workInfo.id}");
-                if(workInfo.getState() == WorkInfo.State.BLOCKED || workInfo.getState()== WorkInfo.State.ENQUEUED || workInfo.getState() == WorkInfo.State.RUNNING){
+                if(workInfo.getState() == WorkInfo.State.BLOCKED || workInfo.getState()== WorkInfo.State.ENQUEUED){
                     Log.e(TAG,"isAlive");
                     return true;
                 }
