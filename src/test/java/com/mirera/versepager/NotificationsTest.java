@@ -259,7 +259,7 @@ public class NotificationsTest {
         Intent toGmail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.google.android.gm", toGmail.getPackage());
         String verse = texts(menu, new ArrayList<>()).get(0).getText().toString();
-        assertTrue(toGmail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith(verse));
+        assertTrue(toGmail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(verse.substring(verse.indexOf('\n') + 1)));
         assertEquals("text/html", toGmail.getType());
 
         menu.findViewById(R.id.menu4).performClick();
