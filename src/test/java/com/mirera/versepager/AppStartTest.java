@@ -41,5 +41,12 @@ public class AppStartTest {
         assertTrue(reference, reference.matches("\\S.* \\d+:\\d+"));
         assertTrue(((TextView) activity.findViewById(R.id.textView1)).getText().length() > 10);
         assertNotNull(((ImageView) activity.findViewById(R.id.imageView1)).getDrawable());
+
+        ((androidx.appcompat.app.AlertDialog) tutorial).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MaterialActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
