@@ -1,6 +1,7 @@
 -- Source of assets/bible3.db (build/resources.sh builds the binary from it).
--- Sample data: the four text tables hold the same few chapters; KJV and WEB are the public-domain
--- texts, the NIV and NKJV tables carry marked sample text. daily_pick has a row for every day of
+-- Sample data: the four text tables hold the same verses (Genesis 1 and Psalm 23 whole, John 3:16-17
+-- and Revelation 22:20-21); KJV and WEB are the public-domain texts, the NIV and NKJV tables carry
+-- marked sample text. daily_pick has a row for every day of
 -- 2016 and 2021 (HomeFragment folds every year onto those two).
 PRAGMA user_version = 10;
 
@@ -378,14 +379,14 @@ INSERT INTO chapter_count VALUES
 (65,1),
 (66,22);
 
--- One pick a day of 2016 and 2021, cycling through ten sample verses.
+-- One pick a day of 2016 and 2021, cycling through ten verses of the two whole sample chapters.
 WITH RECURSIVE
   days(d, i) AS (SELECT '2016-01-01', 0
                  UNION ALL SELECT date(d, '+1 day'), i + 1 FROM days WHERE d < '2016-12-31'),
   days2021(d, i) AS (SELECT '2021-01-01', 0
                      UNION ALL SELECT date(d, '+1 day'), i + 1 FROM days2021 WHERE d < '2021-12-31'),
-  picks(k, b, c, v) AS (VALUES (0,1,1,1), (1,19,23,1), (2,43,3,16), (3,1,1,27), (4,19,23,4),
-                               (5,43,3,17), (6,1,1,3), (7,19,23,6), (8,66,22,21), (9,1,1,31))
+  picks(k, b, c, v) AS (VALUES (0,1,1,1), (1,19,23,1), (2,1,1,27), (3,19,23,4), (4,1,1,3),
+                               (5,19,23,3), (6,1,1,31), (7,19,23,6), (8,1,1,26), (9,19,23,2))
 INSERT INTO daily_pick (b, c, v, month, date, year)
 SELECT p.b, p.c, p.v, CAST(strftime('%m', d) AS INTEGER), CAST(strftime('%d', d) AS INTEGER),
        CAST(strftime('%Y', d) AS INTEGER)

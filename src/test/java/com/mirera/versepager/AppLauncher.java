@@ -21,9 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric, its host here (not part of the test run):
- * mvn -B test -Dtest=AppLauncher [-Dactivity=com.mirera.versepager.new_main.PrayerActivity -Dextras=VERSE=text,YEAR=2021]
- * builds the manifest's launcher activity (or the one named, with string or whole-number extras)
- * through its real lifecycle, prints the texts the screen shows and saves target/screen.png.
+ * mvn -B test -Dtest=AppLauncher [-Dactivity=com.mirera.versepager.new_main.DevotionActivity -Dextras=YEAR:int=2021,MONTH:int=1,DATE:int=2]
+ * builds the manifest's launcher activity (or the one named, with its extras)
+ * through its real lifecycle, prints the texts the screen shows and saves target/screen.png; extras are
+ * strings, or whole numbers where the key ends in ":int".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +38,8 @@ public class AppLauncher {
         for (String pair : System.getProperty("extras", "").split(",")) {
             if (pair.contains("=")) {
                 String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
-                if (value.matches("-?\\d+")) {
-                    intent.putExtra(key, Integer.parseInt(value));
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
                 } else {
                     intent.putExtra(key, value);
                 }

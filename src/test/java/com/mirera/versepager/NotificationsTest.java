@@ -156,7 +156,10 @@ public class NotificationsTest {
         assertTrue(image instanceof ImageView);
         OnSwipeTouchListener swipe = (OnSwipeTouchListener) shadowOf(image).getOnTouchListener();
         swipe.onSwipeRight();
-        assertEquals(screen.stripHtml(verses[in2012.get(Calendar.DAY_OF_YEAR) - 2]), verse.getText().toString());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        in2012.set(2012, yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        assertEquals(screen.stripHtml(verses[in2012.get(Calendar.DAY_OF_YEAR) - 1]), verse.getText().toString());
         swipe.onSwipeLeft();
         assertEquals(screen.getMonthName(today.get(Calendar.MONTH)) + " " + today.get(Calendar.DAY_OF_MONTH), date.getText().toString());
         swipe.onSwipeLeft();
