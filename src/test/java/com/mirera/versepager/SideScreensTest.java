@@ -172,11 +172,12 @@ public class SideScreensTest {
         writer.findViewById(R.id.submit_prayer_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, folder.listFiles().length);
+        File written = folder.listFiles()[0];
         File older = new File(folder, "JOURNAL_01-02-2020_08-00-00.txt");
         try (FileOutputStream out = new FileOutputStream(older)) {
             out.write("An older prayer".getBytes());
         }
-        older.setLastModified(System.currentTimeMillis() - 100000);
+        older.setLastModified(written.lastModified() - 100000);
 
         JournalListActivity list = open(JournalListActivity.class, shadowOf(writer).getNextStartedActivity());
         RecyclerView cards = list.findViewById(R.id.journal_listview);
