@@ -27,16 +27,13 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
     }
 
     public interface ProductType {
-        String INAPP = "inapp";
         String SUBS = "subs";
     }
 
     public interface SkuType {
-        String INAPP = "inapp";
         String SUBS = "subs";
     }
 

@@ -7,9 +7,6 @@ import android.widget.FrameLayout;
 
 /** A banner slot that stays an empty box. */
 public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
     }
@@ -19,11 +16,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
         setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
     }
 
