@@ -16,7 +16,7 @@ CREATE TABLE chapter_count (book_id INTEGER PRIMARY KEY, no_chapters INTEGER NOT
 CREATE TABLE daily_pick (b INTEGER, c INTEGER, v INTEGER, month INTEGER, date INTEGER, year INTEGER);
 CREATE TABLE fav_verses (b INTEGER, c INTEGER, v INTEGER);
 CREATE TABLE bookmark (b INTEGER, c INTEGER, v INTEGER, date_saved TEXT DEFAULT CURRENT_TIMESTAMP);
-CREATE TABLE progress (b INTEGER, c INTEGER);
+CREATE TABLE progress (b INTEGER, c INTEGER, UNIQUE (b, c));
 
 INSERT INTO t_kjv VALUES
 (1,1,1,'In the beginning God created the heaven and the earth.'),

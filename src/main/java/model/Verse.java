@@ -42,10 +42,6 @@ public class Verse {
         this.verseText = verseText;
     }
 
-    public String getBook_name() {
-        return book_name;
-    }
-
     public void setBook_name(String book_name) {
         this.book_name = book_name;
     }

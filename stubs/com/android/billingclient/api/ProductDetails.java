@@ -3,56 +3,21 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-public class ProductDetails {
-    private final List<SubscriptionOfferDetails> offers;
+/** No store offers a product here, so no details are ever made; these are the parts the app reads. */
+public abstract class ProductDetails {
+    public abstract List<SubscriptionOfferDetails> getSubscriptionOfferDetails();
 
-    public ProductDetails(List<SubscriptionOfferDetails> offers) {
-        this.offers = offers;
+    public abstract static class SubscriptionOfferDetails {
+        public abstract String getOfferToken();
+
+        public abstract PricingPhases getPricingPhases();
     }
 
-    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return offers;
+    public abstract static class PricingPhases {
+        public abstract List<PricingPhase> getPricingPhaseList();
     }
 
-    public static class SubscriptionOfferDetails {
-        private final String offerToken;
-        private final PricingPhases pricingPhases;
-
-        public SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
-            this.offerToken = offerToken;
-            this.pricingPhases = pricingPhases;
-        }
-
-        public String getOfferToken() {
-            return offerToken;
-        }
-
-        public PricingPhases getPricingPhases() {
-            return pricingPhases;
-        }
-    }
-
-    public static class PricingPhases {
-        private final List<PricingPhase> phases;
-
-        public PricingPhases(List<PricingPhase> phases) {
-            this.phases = phases;
-        }
-
-        public List<PricingPhase> getPricingPhaseList() {
-            return phases;
-        }
-    }
-
-    public static class PricingPhase {
-        private final String formattedPrice;
-
-        public PricingPhase(String formattedPrice) {
-            this.formattedPrice = formattedPrice;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
+    public abstract static class PricingPhase {
+        public abstract String getFormattedPrice();
     }
 }

@@ -13,9 +13,7 @@ public class Purchase {
     private final JSONObject json;
 
     public interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
@@ -23,7 +21,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
+        return json.optInt("purchaseState");
     }
 
     public boolean isAcknowledged() {

@@ -7,9 +7,11 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives the repeating broadcast scheduled by PrevailingService.setupAlarm. Each delivery
@@ -65,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver
       	      }
 
       	      // Auto-cancel removes the notification once the user taps it.
-      	      Notification notification = new Notification.Builder(context, channelId)
+      	      Notification notification = new NotificationCompat.Builder(context, channelId)
       	              .setSmallIcon(iconID)
       	              .setTicker(tickerText)
       	              .setWhen(System.currentTimeMillis())

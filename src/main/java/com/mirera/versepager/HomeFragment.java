@@ -1,7 +1,5 @@
 package com.mirera.versepager;
 
-import me.drakeet.support.toast.ToastCompat;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,6 +51,9 @@ import androidx.fragment.app.Fragment;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
 import com.github.clans.fab.FloatingActionButton;
@@ -80,15 +81,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import me.drakeet.support.toast.ToastCompat;
+
 import org.json.JSONObject;
 
 import preferences.AppPreferences;
 import util.DateUtils;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareContent;
-import com.facebook.share.widget.ShareDialog;
 
 public class HomeFragment extends Fragment {
 

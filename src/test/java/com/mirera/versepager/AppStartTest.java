@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.mirera.versepager.new_nav.MaterialActivity;
 
@@ -42,7 +43,7 @@ public class AppStartTest {
         assertTrue(((TextView) activity.findViewById(R.id.textView1)).getText().length() > 10);
         assertNotNull(((ImageView) activity.findViewById(R.id.imageView1)).getDrawable());
 
-        ((androidx.appcompat.app.AlertDialog) tutorial).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) tutorial).getButton(Dialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(MaterialActivity.class).setup();

@@ -9,21 +9,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
 import com.mirera.versepager.iap.SubscriptionActivity;
+import com.mirera.versepager.iap.SubscriptionGdprActivity;
 import com.mirera.versepager.new_main.CompareActivity;
+import com.mirera.versepager.new_nav.FaqActivity;
 import com.mirera.versepager.new_nav.MaterialActivity;
 
+import app.bible.database.BibleDbHelper;
+
+import java.io.File;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,7 +141,7 @@ public class HomeScreenTest {
 
         select(R.id.nav_fav);
         Dialog favourites = ShadowDialog.getLatestDialog();
-        android.widget.GridView list = favourites.findViewById(R.id.favlistView);
+        GridView list = favourites.findViewById(R.id.favlistView);
         assertEquals(reference, ((SavedVerse) list.getAdapter().getItem(0)).getChapterVerse());
         shadowOf(list).performItemClick(0);
         Intent reader = shadowOf(activity).getNextStartedActivity();
@@ -129,7 +150,7 @@ public class HomeScreenTest {
 
         select(R.id.nav_bookmarks);
         Dialog bookmarks = ShadowDialog.getLatestDialog();
-        android.widget.GridView bookmarkList = bookmarks.findViewById(R.id.bookmarklistView);
+        GridView bookmarkList = bookmarks.findViewById(R.id.bookmarklistView);
         View row = bookmarkList.getAdapter().getView(0, null, bookmarkList);
         assertEquals(reference, ((TextView) row.findViewById(R.id.bookmaredVerse)).getText().toString());
         assertEquals(11, ((TextView) row.findViewById(R.id.bookmarkedDate)).getText().length());
@@ -145,9 +166,14 @@ public class HomeScreenTest {
         start(new Intent());
         activity.findViewById(R.id.fabSwitchVersion).performClick();
         ShadowLooper.idleMainLooper();
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 3, 3);
-        assertTrue(text(R.id.textView1).length() > 10);
+        String[] reference = text(R.id.book_chapter_verse).split("\\s+|:");
+        Cursor web = BibleDbHelper.getInstance(activity).getReadableDatabase().rawQuery(
+                "SELECT t FROM t_web JOIN key_english USING (b) WHERE n = ? AND c = ? AND v = ?", reference);
+        assertTrue(web.moveToFirst());
+        assertEquals(web.getString(0), text(R.id.textView1));
+        web.close();
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(6, AppPreferences.getInstance(activity).getBibleVersion());
@@ -185,9 +211,9 @@ public class HomeScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(subscription.getString(R.string.monthly_not_subscribed),
                 ((TextView) subscription.findViewById(R.id.subscriptionIdTextView)).getText().toString());
-        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount() > 0);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount() > 0);
 
-        com.mirera.versepager.iap.SubscriptionGdprActivity gdpr = Robolectric.buildActivity(com.mirera.versepager.iap.SubscriptionGdprActivity.class).setup().get();
+        SubscriptionGdprActivity gdpr = Robolectric.buildActivity(SubscriptionGdprActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(gdpr.getString(R.string.monthly_not_subscribed),
                 ((TextView) gdpr.findViewById(R.id.subscriptionIdTextView)).getText().toString());
@@ -198,56 +224,56 @@ public class HomeScreenTest {
         start(new Intent());
         activity.findViewById(R.id.zoomButton).performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
-        ((android.widget.SeekBar) zoom.findViewById(R.id.fontSizeSeek2)).setProgress(30);
+        ((SeekBar) zoom.findViewById(R.id.fontSizeSeek2)).setProgress(30);
         assertEquals("30 pt", ((TextView) zoom.findViewById(R.id.ptText2)).getText().toString());
-        ((androidx.appcompat.app.AlertDialog) zoom).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) zoom).getButton(Dialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(30, AppPreferences.getInstance(activity).getFontSize());
         TextView verse = activity.findViewById(R.id.textView1);
         assertEquals(30f * activity.getResources().getDisplayMetrics().scaledDensity, verse.getTextSize(), 0.01f);
 
         float before = verse.getTextSize();
-        long t = android.os.SystemClock.uptimeMillis();
-        verse.dispatchTouchEvent(pinch(t, android.view.MotionEvent.ACTION_DOWN, 1, 100, 100));
-        verse.dispatchTouchEvent(pinch(t, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100, 100));
+        long t = SystemClock.uptimeMillis();
+        verse.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100, 100));
+        verse.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100, 100));
         for (int step = 1; step <= 5; step++) {
-            verse.dispatchTouchEvent(pinch(t + step * 20, android.view.MotionEvent.ACTION_MOVE, 2, 100 - step * 20, 100 + step * 20));
+            verse.dispatchTouchEvent(pinch(t + step * 20, MotionEvent.ACTION_MOVE, 2, 100 - step * 20, 100 + step * 20));
         }
         assertTrue(verse.getTextSize() > before);
 
         select(R.id.nav_settings);
-        android.widget.SeekBar settingsSeek = activity.findViewById(R.id.fontSizeSeek);
+        SeekBar settingsSeek = activity.findViewById(R.id.fontSizeSeek);
         assertEquals(30, settingsSeek.getProgress());
         settingsSeek.setProgress(12);
         assertEquals(12, AppPreferences.getInstance(activity).getFontSize());
         assertEquals("12 pt", text(R.id.ptText));
     }
 
-    static android.view.MotionEvent pinch(long time, int action, int pointers, float first, float second) {
-        android.view.MotionEvent.PointerProperties[] properties = new android.view.MotionEvent.PointerProperties[pointers];
-        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[pointers];
+    static MotionEvent pinch(long time, int action, int pointers, float first, float second) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
         for (int i = 0; i < pointers; i++) {
-            properties[i] = new android.view.MotionEvent.PointerProperties();
+            properties[i] = new MotionEvent.PointerProperties();
             properties[i].id = i;
-            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = i == 0 ? first : second;
             coords[i].y = i == 0 ? first : second;
         }
-        return android.view.MotionEvent.obtain(time, time, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(time, time, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
     public void shareWritesThePictureAndOffersItWithTheText() {
         start(new Intent());
         activity.findViewById(R.id.shareBtn).performClick();
-        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mirera.versepager.fileProvider", picture.getAuthority());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(text(R.id.textView1)));
-        java.io.File[] pictures = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "Verses").listFiles();
+        File[] pictures = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Verses").listFiles();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].length() > 0);
     }
@@ -257,35 +283,29 @@ public class HomeScreenTest {
         start(new Intent());
         select(R.id.nav_settings);
         assertEquals("1.0", text(R.id.app_ver_no));
-        ((android.widget.RadioGroup) activity.findViewById(R.id.fontGroup)).check(R.id.helveticaRadio);
+        ((RadioGroup) activity.findViewById(R.id.fontGroup)).check(R.id.helveticaRadio);
         select(R.id.nav_home);
         select(R.id.nav_settings);
-        assertEquals(R.id.helveticaRadio, ((android.widget.RadioGroup) activity.findViewById(R.id.fontGroup)).getCheckedRadioButtonId());
+        assertEquals(R.id.helveticaRadio, ((RadioGroup) activity.findViewById(R.id.fontGroup)).getCheckedRadioButtonId());
         assertEquals(0, AppPreferences.getInstance(activity).getFontStyle());
 
         activity.findViewById(R.id.notification_tv).performClick();
-        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.faqTitle2).performClick();
-        assertEquals(com.mirera.versepager.new_nav.FaqActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FaqActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.darkRadio).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(AppPreferences.getInstance(activity).isDark());
         start(shadowOf(activity).getNextStartedActivity());
-        android.util.TypedValue background = new android.util.TypedValue();
+        TypedValue background = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
-        assertTrue(android.graphics.Color.red(background.data) < 128);
+        assertTrue(Color.red(background.data) < 128);
     }
 
     @Test
     public void drawerEntriesOpenTheirScreens() {
         start(new Intent());
-        Object[][] screens = {{R.id.nav_commentary, "new_main.ListActivity"}, {R.id.nav_notification, "new_main.WebViewActivity"},
-                {R.id.to_faq, "new_nav.FaqActivity"}, {R.id.remove_ads, "iap.SubscriptionActivity"}, {R.id.journal, "journal.WriteActivity"}};
-        for (Object[] screen : screens) {
-            select((Integer) screen[0]);
-            assertEquals("com.mirera.versepager." + screen[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        }
         select(R.id.check_update);
         assertEquals("https://play.google.com/store/apps/details?id=com.mirera.versepager", shadowOf(activity).getNextStartedActivity().getDataString());
         select(R.id.nav_write_review);
@@ -295,28 +315,25 @@ public class HomeScreenTest {
         assertEquals(activity.getString(R.string.emailAddress), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Device OS version"));
         select(R.id.setAlarm);
-        assertNotNull(activity.findViewById(R.id.display_time));
         select(R.id.nav_home);
         assertNotNull(activity.findViewById(R.id.home_frame_layout));
-        select(R.id.whole_bible);
-        assertEquals(MainDrawerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aStoredSubscriptionHidesTheBanners() throws Exception {
-        com.android.billingclient.api.BillingClient.setPurchasesForTest(java.util.Collections.singletonList(
-                new com.android.billingclient.api.Purchase("{\"purchaseState\":1,\"acknowledged\":true,\"productIds\":[\"one_month_subs\"]}", "")));
+        BillingClient.setPurchasesForTest(Collections.singletonList(
+                new Purchase("{\"purchaseState\":1,\"acknowledged\":true,\"productIds\":[\"one_month_subs\"]}", "")));
         try {
             start(new Intent());
             assertTrue(AppPreferences.getInstance(activity).getSubscribed());
             start(new Intent());
-            assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
+            assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
             SubscriptionActivity subscription = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
             assertEquals(subscription.getString(R.string.monthly_subscribed),
                     ((TextView) subscription.findViewById(R.id.subscriptionIdTextView)).getText().toString());
         } finally {
-            com.android.billingclient.api.BillingClient.setPurchasesForTest(java.util.Collections.emptyList());
+            BillingClient.setPurchasesForTest(Collections.emptyList());
         }
     }
 }

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,7 +31,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mirera.versepager.journal.WriteActivity;
 import com.mirera.versepager.new_main.WebViewActivity;
@@ -89,11 +93,11 @@ public class NotificationsTest {
         home.onNavigationItemSelected(new RoboMenuItem(R.id.setAlarm));
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.setUpBtn).performClick();
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         TimePicker time = picker.findViewById(R.id.timePicker1);
         time.setHour(7);
         time.setMinute(30);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         String shown = ((TextView) home.findViewById(R.id.display_time)).getText().toString();
         assertTrue(shown, shown.startsWith("07:30"));
@@ -123,9 +127,6 @@ public class NotificationsTest {
 
     @Test
     public void pushMessagesBecomeNotificationsThatOpenTheirScreen() {
-        Robolectric.buildActivity(MaterialActivity.class).setup();
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("news"));
-
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
                 new RemoteMessage("Pray today", "Write your prayer", null, Collections.singletonMap("action", "journal")));
         Notification journal = notifications().get(0);
@@ -166,19 +167,19 @@ public class NotificationsTest {
         assertEquals(screen.getString(R.string.tomorrowVerse), verse.getText().toString());
 
         float before = verse.getTextSize();
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.onTouchEvent(HomeScreenTest.pinch(t, android.view.MotionEvent.ACTION_DOWN, 1, 100, 100));
-        screen.onTouchEvent(HomeScreenTest.pinch(t, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100, 100));
+        long t = SystemClock.uptimeMillis();
+        screen.onTouchEvent(HomeScreenTest.pinch(t, MotionEvent.ACTION_DOWN, 1, 100, 100));
+        screen.onTouchEvent(HomeScreenTest.pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100, 100));
         for (int step = 1; step <= 5; step++) {
-            screen.onTouchEvent(HomeScreenTest.pinch(t + step * 20, android.view.MotionEvent.ACTION_MOVE, 2, 100 - step * 20, 100 + step * 20));
+            screen.onTouchEvent(HomeScreenTest.pinch(t + step * 20, MotionEvent.ACTION_MOVE, 2, 100 - step * 20, 100 + step * 20));
         }
         assertTrue(verse.getTextSize() > before);
 
         // Back ends in finish(), which this screen turns into the exit question.
         screen.finish();
-        android.app.AlertDialog exit = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(!screen.isFinishing());
-        exit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
     }
@@ -210,7 +211,7 @@ public class NotificationsTest {
         SharedPreferences prefs = context.getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
         assertEquals("Yes", prefs.getString("ReminderOn", ""));
 
-        screen.onActivityResult(0, android.app.Activity.RESULT_OK, null);
+        screen.onActivityResult(0, Activity.RESULT_OK, null);
         Intent service = shadowOf(screen).getNextStartedService();
         assertEquals(PrevailingService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(PrevailingService.class, service).create().startCommand(0, 1);

@@ -20,17 +20,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
+import com.github.mikephil.charting.charts.PieChart;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
 import com.mirera.versepager.new_main.StatBibleActivity;
 import com.mirera.versepager.new_nav.MaterialActivity;
 
 import app.bible.database.BibleDbHelper;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,8 +50,8 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
-        AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setTapShowed(true);
-        AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setBibleVersion(1);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setTapShowed(true);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setBibleVersion(1);
     }
 
     private MainDrawerActivity open(String from, String book, String chapter, String verse) {
@@ -85,7 +89,7 @@ public class ReaderTest {
         String[] parts = reference.split("\\s+|:");
         assertEquals(parts[0] + " " + parts[1], row(0));
         assertTrue(row(Integer.parseInt(parts[2])).startsWith(parts[2] + " "));
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         assertEquals(Integer.parseInt(parts[2]), shadowOf(verses()).getSmoothScrolledPosition());
     }
 
@@ -123,8 +127,9 @@ public class ReaderTest {
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.chapterGridView);
         assertEquals(150, grid.getAdapter().getCount());
         int highlight = reader.getColor(R.color.bible_highlight);
-        assertEquals(highlight, ((ColorDrawable) grid.getAdapter().getView(21, null, grid).getBackground()).getColor());
-        assertTrue(!(grid.getAdapter().getView(22, null, grid).getBackground() instanceof ColorDrawable));
+        View read = grid.getAdapter().getView(21, null, grid);
+        assertEquals(highlight, ((ColorDrawable) read.getBackground()).getColor());
+        assertTrue(!(grid.getAdapter().getView(22, read, grid).getBackground() instanceof ColorDrawable));
 
         View chapter = grid.getAdapter().getView(22, null, grid);
         grid.getOnItemClickListener().onItemClick(grid, chapter, 22, 22);
@@ -169,6 +174,8 @@ public class ReaderTest {
         home.onNavigationItemSelected(new RoboMenuItem(R.id.whole_bible));
         open(shadowOf(home).getNextStartedActivity());
         assertEquals("Psalms 23", row(0));
+        click(R.id.next_arrow);
+        assertEquals("Psalms 24", row(0));
     }
 
     @Test
@@ -183,11 +190,15 @@ public class ReaderTest {
         assertTrue(BibleDbHelper.getInstance(screen).readBefore("19", "23"));
         assertEquals("You just finished Psalms : \nchapter 23", ((TextView) screen.findViewById(R.id.just_finished)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.summary)).getText().toString().contains("1 out of 150 chapters"));
-        com.github.mikephil.charting.charts.PieChart chart = screen.findViewById(R.id.pie_chart);
+        PieChart chart = screen.findViewById(R.id.pie_chart);
         assertEquals(2, chart.getData().getDataSet().getEntries().size());
 
         open("HomeFragment", "19", "23", "1");
         assertEquals(reader.getString(R.string.read_before), ((TextView) reader.findViewById(R.id.finished)).getText().toString());
+        click(R.id.finished);
+        screen = Robolectric.buildActivity(StatBibleActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) screen.findViewById(R.id.summary)).getText().toString().contains("1 out of 150 chapters"));
     }
 
     @Test
@@ -217,6 +228,11 @@ public class ReaderTest {
         results.scrollToPosition(24);
         ShadowLooper.idleMainLooper();
         assertEquals(28, results.getAdapter().getItemCount());
+
+        field.setText("(waters");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, results.getAdapter().getItemCount());
 
         field.setText("shepherd");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

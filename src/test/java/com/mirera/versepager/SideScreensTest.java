@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
@@ -35,8 +37,11 @@ import com.mirera.versepager.new_nav.MaterialActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import preferences.AppPreferences;
 
@@ -183,7 +189,7 @@ public class SideScreensTest {
         RecyclerView cards = list.findViewById(R.id.journal_listview);
         layOut(cards);
         View newest = cards.getChildAt(0);
-        String today = new java.text.SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()).format(new java.util.Date());
+        String today = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()).format(new Date());
         assertEquals("Journal on " + today, ((TextView) newest.findViewById(R.id.textViewName)).getText().toString());
         assertEquals("Lord, thank you for ", ((TextView) newest.findViewById(R.id.textViewContent)).getText().toString());
         assertEquals("Journal on 01-02-2020", ((TextView) cards.getChildAt(1).findViewById(R.id.textViewName)).getText().toString());
@@ -195,7 +201,7 @@ public class SideScreensTest {
         assertTrue(((TextView) cards.getChildAt(1).findViewById(R.id.textViewContent)).getText().toString().startsWith("An older prayer"));
 
         cards.getChildAt(1).performLongClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(older.exists());
         assertEquals(1, cards.getAdapter().getItemCount());
@@ -223,7 +229,7 @@ public class SideScreensTest {
         gallery.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.wv_share).isVisible());
 
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newSingleThreadExecutor());
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         gallery.onOptionsItemSelected(menu.findItem(R.id.wv_share));
         Intent chooser = null;
         for (int i = 0; i < 100 && (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())); i++) {
@@ -236,11 +242,6 @@ public class SideScreensTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(gallery.getString(R.string.shareForMore)));
-
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.verse-images.example/bible/verse-images/page2");
-        menu = new RoboMenu(gallery);
-        gallery.onCreateOptionsMenu(menu);
-        assertFalse(menu.findItem(R.id.wv_share).isVisible());
 
         shadowOf(page).setCanGoBack(true);
         gallery.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -5,13 +5,9 @@ import android.graphics.drawable.Drawable;
 
 public class PieEntry {
     private final float value;
-    private final String label;
-    private final Drawable icon;
 
     public PieEntry(float value, String label, Drawable icon) {
         this.value = value;
-        this.label = label;
-        this.icon = icon;
     }
 
     public float getValue() {

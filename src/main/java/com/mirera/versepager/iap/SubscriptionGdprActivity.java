@@ -1,7 +1,5 @@
 package com.mirera.versepager.iap;
 
-import me.drakeet.support.toast.ToastCompat;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -36,6 +34,7 @@ import com.mirera.versepager.new_nav.MaterialActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.drakeet.support.toast.ToastCompat;
 import preferences.AppPreferences;
 
 public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatActivity {

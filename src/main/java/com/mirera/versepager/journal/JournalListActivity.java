@@ -1,7 +1,5 @@
 package com.mirera.versepager.journal;
 
-import me.drakeet.support.toast.ToastCompat;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -40,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import me.drakeet.support.toast.ToastCompat;
 import preferences.AppPreferences;
 import preferences.FontStore;
 

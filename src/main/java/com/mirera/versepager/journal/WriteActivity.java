@@ -1,7 +1,5 @@
 package com.mirera.versepager.journal;
 
-import me.drakeet.support.toast.ToastCompat;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -39,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import me.drakeet.support.toast.ToastCompat;
 import preferences.AppPreferences;
 import preferences.FontStore;
 

@@ -224,10 +224,12 @@ public class ChapterSelectScreen {
             // progress data, so the lookup below compares like with like.
             holder.text.setText((String) data.get(position));
 
-            // The highlight is never cleared on a recycled row. A reused view can keep a highlight
-            // from another chapter.
+            // A recycled row gets its unread background back, so no other chapter keeps a highlight.
             if (readChapterSet.contains(data.get(position))) {
                 holder.text.setBackgroundColor(context.getResources().getColor(R.color.bible_highlight));
+            } else {
+                holder.text.setBackground(AppPreferences.getInstance(context).isDark()
+                        ? context.getResources().getDrawable(R.drawable.grid_border_dark) : null);
             }
 
             return row;

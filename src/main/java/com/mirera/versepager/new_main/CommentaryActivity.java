@@ -1,7 +1,5 @@
 package com.mirera.versepager.new_main;
 
-import me.drakeet.support.toast.ToastCompat;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,20 +23,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.mirera.versepager.R;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
 
+import me.drakeet.support.toast.ToastCompat;
 import preferences.AppPreferences;
 import preferences.FontStore;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import androidx.webkit.WebSettingsCompat;
-import androidx.webkit.WebViewFeature;
 
 /**
  * Shows a chapter commentary page from the remote host in a WebView. Links of one kind open the

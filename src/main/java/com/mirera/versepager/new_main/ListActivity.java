@@ -33,13 +33,14 @@ public class ListActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.list_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final List<String> books = new ArrayList<>(BibleChapters.getData().keySet());
+        HashMap<String, List<String>> data = BibleChapters.getData();
+        final List<String> books = new ArrayList<>(data.keySet());
         List<Map<String, String>> groups = new ArrayList<>();
         List<List<Map<String, String>>> children = new ArrayList<>();
         for (String book : books) {
             groups.add(Collections.singletonMap(NAME, book));
             List<Map<String, String>> chapters = new ArrayList<>();
-            for (String chapter : BibleChapters.getData().get(book)) {
+            for (String chapter : data.get(book)) {
                 chapters.add(Collections.singletonMap(NAME, chapter));
             }
             children.add(chapters);

@@ -32,6 +32,8 @@ import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -41,16 +43,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.mirera.versepager.R;
 import com.mirera.versepager.new_nav.MaterialActivity;
 
-
 import java.io.File;
 import java.util.concurrent.ExecutionException;
 
-import preferences.AppPreferences;
-
-
 import me.drakeet.support.toast.ToastCompat;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
+import preferences.AppPreferences;
 
 /**
  * Shows a remote gallery of verse images in a WebView. When the user is viewing an image URL, a
@@ -132,10 +129,9 @@ public class WebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // A link counts as an image only by substring match on the extension, so a URL
                 // that merely contains ".png" also enables sharing. Any non-image link clears the
-                // stored image link and hides the share item again.
+                // stored image link.
                 if (!url.contains(".jpg") && !url.contains(".jpeg") && !url.contains(".png")) {
                     imagelink = null;
-                    invalidateOptionsMenu();
                 } else {
                     imagelink = url;
                     // Rebuilds the menu so onCreateOptionsMenu can show the share item for the new

@@ -133,7 +133,7 @@ public class SearchDialog {
     }
 
     private void displayToast(String message){
-        // Only on API 25 the toast goes through SafeToast; every other level uses the plain Toast.
+        // Only on API 25 the toast goes through ToastCompat; every other level uses the plain Toast.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastCompat.makeText(mContext.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         } else {

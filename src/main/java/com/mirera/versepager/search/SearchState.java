@@ -40,7 +40,7 @@ public class SearchState {
    public boolean isNull(String query) {
        if (cursor == null || this.query == null) {
            return true;
-       } else if (this.query.matches(query)) {
+       } else if (this.query.equals(query)) {
            return false;
        } else {
            return true;

@@ -120,13 +120,4 @@ public class MainDrawerActivity extends AppCompatActivity {
         }
         transaction.commit();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            closePanel();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

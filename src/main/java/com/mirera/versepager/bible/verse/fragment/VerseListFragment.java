@@ -281,9 +281,8 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
             public void onClick(View v) {
                 Bundle bundle1 = new Bundle();
                 // This must run before findBookName, because the name lookup reads the static
-                // bookID_no that this call sets. The chapter comes from the fragment arguments,
-                // not currentChapterID, so a chapter restored in onResume is not used here.
-                find__prev_chapter(currentBookID, bundle.getString("c"));
+                // bookID_no that this call sets.
+                find__prev_chapter(currentBookID, currentChapterID);
                 String previousBookName = findBookName(new Integer(bookID_no));
                 bundle1.putString("FROM", "VerseListFragment");
                 bundle1.putString("b", "" + prev_book_string);
@@ -301,7 +300,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
                 Bundle bundle1 = new Bundle();
                 // Same order as the previous-arrow handler: the step sets bookID_no, and the name
                 // lookup below depends on it.
-                find_next_chapter(currentBookID, bundle.getString("c"));
+                find_next_chapter(currentBookID, currentChapterID);
                 String nextBookName = findBookName(new Integer(bookID_no));
                 bundle1.putString("FROM", "VerseListFragment");
                 bundle1.putString("b", "" + next_book_string);
