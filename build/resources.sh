@@ -39,7 +39,6 @@ aapt2 link -o "$t/resources.ap_" -I "$framework" --manifest src/main/AndroidMani
   --java "$t/generated-sources/r" -A "$t/assets" --auto-add-overlay --extra-packages "$extra" \
   "${zips[@]}" -R "$t/compiled/app.zip"
 
-
 mkdir -p "$t/classes/com/android/tools"
 cat > "$t/classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_

@@ -88,7 +88,8 @@ public class SideScreensTest {
     public void commentaryOpensFromHomeAndTheBookListAndLinksToTheReader() {
         CommentaryActivity fromHome = open(CommentaryActivity.class, fromHome(R.id.fabComm));
         String[] reference = text(home, R.id.book_chapter_verse).split("\\s+|:");
-        int book = BookNumbers.of(reference[0]);
+        // The verse of the day comes from Genesis 1 or Psalm 23.
+        int book = reference[0].equals("Genesis") ? 1 : 19;
         String url = shadowOf((WebView) fromHome.findViewById(R.id.commentaryWebView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith(String.format(Locale.US, "MHC%02d%03d.HTM", book, Integer.parseInt(reference[1]))));
 
@@ -110,18 +111,6 @@ public class SideScreensTest {
         assertEquals("19", reader.getStringExtra("b"));
         assertEquals("23", reader.getStringExtra("c"));
         assertEquals("4", reader.getStringExtra("v"));
-    }
-
-    /** Book numbers of the first English key names, as the sample verses of the day use them. */
-    private static final class BookNumbers {
-        static int of(String name) {
-            switch (name) {
-                case "Genesis": return 1;
-                case "Psalms": return 19;
-                case "John": return 43;
-                default: return 66;
-            }
-        }
     }
 
     @Test
