@@ -453,6 +453,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
                 bookAndVerseJson.put("n", "Not Found");
                 bookAndVerseJson.put("t", "Not Found");
             }
+            rs.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,8 +513,8 @@ public class BibleDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each query reopens the readable database and stores it in sqliteDB. The save methods below
-     * write through whatever handle was stored last.
+     * Each query reopens the readable database and stores it in sqliteDB. The save methods reopen
+     * the writable one, since a delete or the first-time copy closes the stored handle.
      */
     public Cursor getData(String sql) {
         this.sqliteDB = this.getReadableDatabase();
@@ -558,9 +559,10 @@ public class BibleDbHelper extends SQLiteOpenHelper {
         if (rs.moveToFirst()) {
 
             Log.d("Number of row count", "" + Integer.parseInt(rs.getString(rs.getColumnIndex("c"))));
-            return Integer.parseInt(rs.getString(rs.getColumnIndex("c")));
+            numberOfChapter = Integer.parseInt(rs.getString(rs.getColumnIndex("c")));
 
         }
+        rs.close();
 
         return numberOfChapter;
 
@@ -599,6 +601,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
             } else {
                 newParallelVerses.add("NotFound");
             }
+            rs.close();
 
 
         } catch (Exception e) {
@@ -689,13 +692,21 @@ public class BibleDbHelper extends SQLiteOpenHelper {
     public boolean hasBookmark(String b, String c, String v) {
         Cursor rs = getData("SELECT * FROM bookmark  WHERE b=" + b + " AND c=" + c + " AND v=" + v);
         // True when at least one row matches. A null cursor counts as no bookmark.
-        return (null != rs && rs.moveToFirst());
+        boolean found = (null != rs && rs.moveToFirst());
+        if (rs != null) {
+            rs.close();
+        }
+        return found;
     }
 
     public boolean hasFavVerse(String b, String c, String v) {
 
         Cursor data = getData("SELECT * FROM fav_verses  WHERE b=" + b + " AND c=" + c + " AND v=" + v);
-        return (null != data && data.moveToFirst());
+        boolean found = (null != data && data.moveToFirst());
+        if (data != null) {
+            data.close();
+        }
+        return found;
 
     }
 
@@ -803,6 +814,8 @@ public class BibleDbHelper extends SQLiteOpenHelper {
                 favJsonArray = null;
                 bookmarkJson = null;
                 progressJson = null;
+            } else if (newBibleDB != null) {
+                newBibleDB.close();
             }
         }
     }
@@ -814,7 +827,9 @@ public class BibleDbHelper extends SQLiteOpenHelper {
 
         // A chapter counts as read once any progress row exists for it, so duplicate rows make no
         // difference.
-        return (checkIfRead.getCount() >= 1);
+        boolean read = (checkIfRead.getCount() >= 1);
+        checkIfRead.close();
+        return read;
 
     }
 
@@ -828,6 +843,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
         row.put("b", b);
         row.put("c", c);
         row.put("v", v);
+        this.sqliteDB = this.getWritableDatabase();
         this.sqliteDB.beginTransaction();
         try {
             sqliteDB.insert("bookmark", null, row);
@@ -870,6 +886,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
                     Log.e("bookmarkToJson obj:", json.toString());
                 }
             }
+            result.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -901,6 +918,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
                 }
 
             }
+            result.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -914,6 +932,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
         row.put("b", b);
         row.put("c", c);
         row.put("v", v);
+        this.sqliteDB = this.getWritableDatabase();
         this.sqliteDB.beginTransaction();
 
         try {
@@ -935,6 +954,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
         row.put("b", b);
         row.put("c", c);
 
+        this.sqliteDB = this.getWritableDatabase();
         sqliteDB.beginTransaction();
 
         try {
@@ -971,6 +991,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
                 }
 
             }
+            result.close();
 
         } catch (Exception e) {
             e.printStackTrace();

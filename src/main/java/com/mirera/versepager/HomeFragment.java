@@ -1485,6 +1485,9 @@ public class HomeFragment extends Fragment {
      * has verse text "t".
      */
     private class LoadVerseTask extends AsyncTask<Void, Void, JSONObject> {
+        // Taken on the main thread, so a swipe meanwhile cannot mix the date read below.
+        private final int month = mMonth, date = mDate, year = mYear;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1492,8 +1495,8 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            Log.d("Date-->", "===" + mMonth + mDate + mYear);
-            JSONObject book_info = databaseHelper.getBookAndVerseFromDB(mMonth, mDate, mYear);
+            Log.d("Date-->", "===" + month + date + year);
+            JSONObject book_info = databaseHelper.getBookAndVerseFromDB(month, date, year);
             return book_info;
         }
 

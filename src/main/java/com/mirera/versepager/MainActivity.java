@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 
 				case R.id.menu4:
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setType("plain/text");
+					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_EMAIL,new String[] {getResources().getString(R.string.emailAddress) });
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.emailSubject));
 					startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.emailChoice)));
@@ -552,7 +552,7 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 
 	/**
 	 * Back-press and any other finish() go through this confirmation. The activity really closes
-	 * only in onDismissScreen, after the interstitial is dismissed.
+	 * in quit(), or in onDismissScreen after a loaded interstitial is dismissed.
 	 */
 	@Override
 	public void finish()
@@ -579,11 +579,14 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 
 	public void quit()
 	{
-		// If the interstitial is not loaded, pressing Exit shows nothing, and onDismissScreen, the
-		// only place that closes the activity, is never reached.
+		// A loaded interstitial closes the activity in onDismissScreen; without one it closes here.
 		if (interstitial.isReady()) 
 		{
 			interstitial.show();
+		}
+		else
+		{
+			super.finish();
 		}
 	}
 
@@ -673,9 +676,10 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 		
 		if(writeToSDCard)
 		{
-			// takeScreen returns its path even when writing failed, so this URI can point to a
-			// file that does not exist.
-			String path = "file://" + takeScreen(rootLayout, dir);
+			// takeScreen returns null when writing failed, and then no screenshot is attached.
+			String screenshot = takeScreen(rootLayout, dir);
+			writeToSDCard = screenshot != null;
+			String path = "file://" + screenshot;
 			screenshotUri = Uri.parse(path);
 		}
               
@@ -823,17 +827,19 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
         catch (FileNotFoundException e) 
         {
                 e.printStackTrace();
+                imageFile = null;
         }
         catch (IOException e) 
         {
                 e.printStackTrace();
+                imageFile = null;
         }
         
         // Re-adding the banner at the end restores it as the last child of rootLayout, below the
         // image frame, in the same order onCreate used.
         rootLayout.addView(adView1); //Show the admob advertisement again
         
-        return imageFile.getPath();
+        return imageFile == null ? null : imageFile.getPath();
     }
     
     private boolean ensureSDCardAccess(String dir)

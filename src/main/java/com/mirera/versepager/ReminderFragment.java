@@ -154,7 +154,7 @@ public class ReminderFragment extends Fragment{
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setTextColor(Color.WHITE);
                 textView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.default_font_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.default_font_size));
 
                 // This cast assumes the snackbar view sits in a FrameLayout; any other parent
                 // throws ClassCastException.
@@ -268,7 +268,7 @@ public class ReminderFragment extends Fragment{
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setTextColor(Color.WHITE);
                 textView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.default_font_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.default_font_size));
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)sbView.getLayoutParams();
                 params.width = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -61,6 +61,15 @@ public class BibleDbHelperTest {
     }
 
     @Test
+    public void savesWorkRightAfterTheFirstCopyAndAfterADelete() {
+        db.saveProgress("19", "23");
+        db.deleteFavVerse("43", "3", "16");
+        db.saveFavVerse("43", "3", "16");
+        assertTrue(db.readBefore("19", "23"));
+        assertTrue(db.hasFavVerse("43", "3", "16"));
+    }
+
+    @Test
     public void upgradeKeepsTheUserRows() throws Exception {
         db.close();
         File file = context.getDatabasePath("bible3.db");

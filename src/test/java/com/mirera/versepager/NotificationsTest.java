@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +90,7 @@ public class NotificationsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void dailyReminderIsQueuedPostsItsNotificationRequeuesAndTurnsOff() throws Exception {
         MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class).setup().get();
         home.onNavigationItemSelected(new RoboMenuItem(R.id.setAlarm));
@@ -101,7 +104,10 @@ public class NotificationsTest {
         ShadowLooper.idleMainLooper();
         String shown = ((TextView) home.findViewById(R.id.display_time)).getText().toString();
         assertTrue(shown, shown.startsWith("07:30"));
-        assertTrue(((TextView) home.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString().startsWith("Reminder set for 07:30"));
+        TextView set = home.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertTrue(set.getText().toString().startsWith("Reminder set for 07:30"));
+        float size = home.getResources().getDimension(R.dimen.default_font_size);
+        assertEquals(size, set.getTextSize(), 0.01f);
         List<WorkInfo> queued = reminderWork();
         assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
 
@@ -123,6 +129,11 @@ public class NotificationsTest {
         Thread.sleep(200);
         assertEquals(WorkInfo.State.CANCELLED, reminderWork().get(0).getState());
         assertEquals(context.getString(R.string.off), ((TextView) home.findViewById(R.id.display_time)).getText().toString());
+        TextView off = null;
+        for (TextView text : texts(home.getWindow().getDecorView(), new ArrayList<>())) {
+            off = text.getText().toString().equals(context.getString(R.string.alarmTurnedOff)) ? text : off;
+        }
+        assertEquals(size, off.getTextSize(), 0.01f);
     }
 
     @Test
@@ -182,6 +193,14 @@ public class NotificationsTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
+
+        // Offline no interstitial loads, and Exit closes the screen at once.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        offline.finish();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(offline.isFinishing());
     }
 
     @Test

@@ -157,6 +157,10 @@ public class ReaderTest {
         assertEquals(reader.getColor(R.color.black), fav.getColorNormal());
         assertTrue(!db.hasFavVerse("43", "3", "16"));
 
+        View footer = verses().getChildAt(verses().getChildCount() - 1);
+        TestApp.press(verses(), 10, footer.getTop() + 10, 50);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.floatingMenu2).getVisibility());
+
         click(R.id.shareBtn2);
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("For God so loved the world, that he gave his only begotten Son, that whosoever believeth in him should not perish, but have everlasting life.\nJohn 3:16",
@@ -231,6 +235,15 @@ public class ReaderTest {
 
         field.setText("(waters");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, results.getAdapter().getItemCount());
+
+        field.setText("God");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        results.layout(0, 0, 480, 800);
+        results.scrollBy(0, 10000);
+        search.findViewById(R.id.clearButton).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, results.getAdapter().getItemCount());
 

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -54,6 +55,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import preferences.AppPreferences;
 
@@ -105,12 +107,17 @@ public class SideScreensTest {
         introduction.onOptionsItemSelected(new RoboMenuItem(R.id.comm_list));
         assertEquals(ListActivity.class.getName(), shadowOf(introduction).getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://bible.gospelcom.net/passage/?passage=Ps 23:4,6");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://bible.gospelcom.net/passage/?passage=Ps 23:4,6"));
         Intent reader = shadowOf(introduction).getNextStartedActivity();
         assertEquals(MainDrawerActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("19", reader.getStringExtra("b"));
         assertEquals("23", reader.getStringExtra("c"));
         assertEquals("4", reader.getStringExtra("v"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://bible.gospelcom.net/passage/?passage=Ps23");
+        reader = shadowOf(introduction).getNextStartedActivity();
+        assertEquals("23", reader.getStringExtra("c"));
+        assertEquals("1", reader.getStringExtra("v"));
     }
 
     @Test
@@ -152,6 +159,39 @@ public class SideScreensTest {
     }
 
     @Test
+    public void statisticsWeeksRunFromSundayInALocaleWhoseWeekStartsOnMonday() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // The last visit is this week's Sunday, or on a Sunday the day before, which ends the last week.
+            Calendar last = Calendar.getInstance();
+            boolean sunday = last.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+            last.add(Calendar.DATE, sunday ? -1 : Calendar.SUNDAY - last.get(Calendar.DAY_OF_WEEK));
+            last.set(Calendar.HOUR_OF_DAY, 12);
+            String day = last.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US).toUpperCase(Locale.US);
+            RuntimeEnvironment.getApplication().getSharedPreferences("myPreferences", 0).edit()
+                    .putLong("LastTimeStampDevo", last.getTimeInMillis()).putInt("DayCounterWeekDevo", 1)
+                    .putStringSet("DaysThisWeekDevo", Collections.singleton(day))
+                    .putLong("LastTimeStampPray", last.getTimeInMillis()).putInt("DayCounterWeekPray", 1)
+                    .putStringSet("DaysThisWeekPray", Collections.singleton(day)).commit();
+            String week = (sunday ? 1 : 2) + " this week";
+            int cell = last.get(Calendar.DAY_OF_WEEK) - 1;
+
+            StatDevoActivity devo = open(StatDevoActivity.class, new Intent());
+            assertEquals(week, text(devo, R.id.stat0));
+            int[] devoDays = {R.id.devo_day1, R.id.devo_day2, R.id.devo_day3, R.id.devo_day4, R.id.devo_day5, R.id.devo_day6, R.id.devo_day7};
+            assertEquals(!sunday, devo.findViewById(devoDays[cell]).getBackground() != null);
+
+            StatPrayActivity pray = open(StatPrayActivity.class, new Intent());
+            assertEquals(week, text(pray, R.id.circle0));
+            int[] prayDays = {R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6, R.id.day7};
+            assertEquals(!sunday, pray.findViewById(prayDays[cell]).getBackground() != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void journalEntriesAreSavedListedExpandedAndDeleted() throws Exception {
         home = Robolectric.buildActivity(MaterialActivity.class).setup().get();
         home.onNavigationItemSelected(new RoboMenuItem(R.id.journal));
@@ -188,12 +228,26 @@ public class SideScreensTest {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.expand_card));
         layOut(cards);
         assertTrue(((TextView) cards.getChildAt(1).findViewById(R.id.textViewContent)).getText().toString().startsWith("An older prayer"));
+        TestApp.press(cards.getChildAt(0), 10, 10, 1000);
+        assertTrue(((TextView) cards.getChildAt(0).findViewById(R.id.textViewContent)).getText().toString().startsWith("Lord, thank you for this quiet morning"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         cards.getChildAt(1).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(older.exists());
         assertEquals(1, cards.getAdapter().getItemCount());
+
+        // A plain file where the folder belongs makes the next save fail.
+        written.delete();
+        folder.delete();
+        folder.createNewFile();
+        WriteActivity failing = open(WriteActivity.class, write);
+        ((EditText) failing.findViewById(R.id.edit_text)).setText("A prayer that cannot be stored");
+        failing.findViewById(R.id.submit_prayer_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The journal could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(failing.isFinishing());
     }
 
     private static void layOut(View view) {

@@ -1,6 +1,8 @@
 package com.mirera.versepager;
 
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.startup.InitializationProvider;
@@ -9,9 +11,11 @@ import app.bible.database.BibleDbHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import preferences.AppPreferences;
@@ -47,5 +51,16 @@ final class TestApp {
         Method icon = fab.getClass().getDeclaredMethod("getIconDrawable");
         icon.setAccessible(true);
         return Shadows.shadowOf((Drawable) icon.invoke(fab)).getCreatedFromResId();
+    }
+
+    /**
+     * A finger held on the view at (x, y) for the given time, then lifted.
+     */
+    static void press(View view, float x, float y, long millis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

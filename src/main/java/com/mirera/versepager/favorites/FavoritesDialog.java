@@ -2,6 +2,7 @@ package com.mirera.versepager.favorites;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
@@ -156,8 +157,9 @@ public class FavoritesDialog {
             gridView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         } else {
-            // list has item
+            // list has item; the empty message shows once the last one is deleted
             emptyText.setVisibility(View.GONE);
+            gridView.setEmptyView(emptyText);
             this.favAdapter = new FavoritesAdapter(this.mContext, R.layout.row_fav, gridArray);
             gridView.setAdapter(this.favAdapter);
 
@@ -212,6 +214,15 @@ public class FavoritesDialog {
 
 
         dialog = builder.create();
+        // However the dialog closes, its banner is released.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (mAdView != null) {
+                    mAdView.destroy();
+                }
+            }
+        });
         dialog.show();
     }
 

@@ -98,9 +98,8 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.JournalV
                 final AlertDialog dialog = builder.create();
                 dialog.show();
 
-                // Returning false leaves the long click unconsumed, so the view can still handle
-                // it after the dialog is shown.
-                return false;
+                // Returning true consumes the long click, so the card's click does not also fire.
+                return true;
             }
         });
 
@@ -153,12 +152,15 @@ public class JournalAdapter extends RecyclerView.Adapter<JournalAdapter.JournalV
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String receiveString = "";
             StringBuilder stringBuilder = new StringBuilder();
-            while ((receiveString = bufferedReader.readLine()) != null) {
-                stringBuilder.append(receiveString);
-                stringBuilder.append(System.getProperty("line.separator"));
+            try {
+                while ((receiveString = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(receiveString);
+                    stringBuilder.append(System.getProperty("line.separator"));
+                }
+            } finally {
+                // Only the underlying stream is closed, also when readLine throws.
+                fileInputStream.close();
             }
-            // Only the underlying stream is closed. This is skipped if readLine throws.
-            fileInputStream.close();
             ret = stringBuilder.toString();
         }
         catch (FileNotFoundException e) {

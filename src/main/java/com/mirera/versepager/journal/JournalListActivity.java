@@ -131,13 +131,15 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
             String receiveString = "";
             StringBuilder stringBuilder = new StringBuilder();
 
-            while ( (receiveString = bufferedReader.readLine()) != null ) {
-                stringBuilder.append(receiveString);
-                String CRLF = System.getProperty("line.separator");
-                stringBuilder.append(CRLF);
+            try {
+                while ( (receiveString = bufferedReader.readLine()) != null ) {
+                    stringBuilder.append(receiveString);
+                    String CRLF = System.getProperty("line.separator");
+                    stringBuilder.append(CRLF);
+                }
+            } finally {
+                inputStream.close();
             }
-
-            inputStream.close();
             ret = stringBuilder.toString();
         }
         catch (FileNotFoundException e) {
@@ -168,7 +170,8 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
             String selectedActualFileName = textViewActualFileName.getText().toString();
             String fileName = journalDir.getPath() + "/" + selectedActualFileName;
             String fileContent = readFromFile(fileName);
-            if (!expand_individual) {
+            // The card's own text tells whether it is expanded, so each card toggles on its own.
+            if (!fileContent.equals(textViewContent.getText().toString())) {
                 textViewContent.setText(fileContent);
                 expand_individual = true;
             } else {

@@ -98,7 +98,10 @@ public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
         return mediaFile;
     }
 
-    public void writeToFile(String dataToBeWritten) {
+    /**
+     * Returns false when the file could not be written.
+     */
+    public boolean writeToFile(String dataToBeWritten) {
 
         // Get a file (and create it if it doesn't exist)
         try {
@@ -106,11 +109,16 @@ public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Paste the data in the file
             FileWriter writer = new FileWriter(journalFile);
-            writer.append(dataToBeWritten);
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(dataToBeWritten);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
+            return true;
         } catch (Exception e) {
             Log.e("Exception", "File write failed: " + e.toString());
+            return false;
         }
     }
 
@@ -195,8 +203,11 @@ public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View v) {
                 if (input_string != null) {
                     if (input_string.length() > 0) {
-                        // Save input string to file
-                        writeToFile(input_string);
+                        // Save input string to file; on failure the text stays on screen
+                        if (!writeToFile(input_string)) {
+                            displayToast("The journal could not be saved.");
+                            return;
+                        }
                         if (!journalFile.exists())
                             Log.e("journalFile NOT exist: ", journalFile.toString());
                     }

@@ -24,6 +24,7 @@ import com.mirera.versepager.bible.verse.fragment.VerseListFragment;
 import app.bible.database.BibleDbHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -56,7 +57,8 @@ public class ChapterSelectScreen {
         databaseHelper = BibleDbHelper.getInstance(mContext);
         this.numberOfChapters = chapters;
         this.bookID = bookId;
-        readChapterSet = new HashSet<>();
+        // Synchronized, since the progress load adds to it while the grid reads it.
+        readChapterSet = Collections.synchronizedSet(new HashSet<String>());
 
         if (databaseHelper != null) {
             // The progress load runs in the background while the dialog opens right away. Cells

@@ -296,14 +296,15 @@ public class CommentaryActivity extends AppCompatActivity {
 
     /**
      * Expects a "passage" query parameter shaped like "Ge 1:3,5". That example gives book "1",
-     * chapter "1" and verse "3". A missing parameter, space or ':' throws.
+     * chapter "1" and verse "3". The space may be left out ("Ge1:3"), and a passage without a
+     * verse ("Ge 1") gives verse "1". A missing parameter throws.
      */
     public void parseURL(String URL) {
         Uri gospelcom_url = Uri.parse(URL);
 
         String passage = gospelcom_url.getQueryParameter("passage");
 
-        String[] passageSplit = passage.split(" ");
+        String[] passageSplit = passage.split(" |(?<=[a-z])(?=\\d)");
 
         // book ID
         String bookAbbrev = passageSplit[0].trim();
@@ -314,7 +315,7 @@ public class CommentaryActivity extends AppCompatActivity {
         // chapter ID
         String[] chapVerseSplit = chapterVerse.split(":");
         url_chapterID = chapVerseSplit[0].trim();
-        String verse_list = chapVerseSplit[1].trim();
+        String verse_list = chapVerseSplit.length > 1 ? chapVerseSplit[1].trim() : "1";
         // Only the first verse of a comma list is kept, so "3,5" becomes "3". A range such as
         // "3-5" is kept whole.
         url_verseID = verse_list.split(",")[0].trim(); // Extract the first verse number from comma separated verse list
@@ -406,13 +407,13 @@ public class CommentaryActivity extends AppCompatActivity {
                     Intent verses_intent = new Intent(CommentaryActivity.this, MainDrawerActivity.class);
                     verses_intent.putExtras(versesBundle);
                     startActivity(verses_intent);
-                    // Returning false still lets the WebView try to load the URL. It also loads it
-                    // a second time in the else branch, where loadUrl has already been called.
-                    return false; // use this for launching VersePager Main Activity from Comm
+                    // Returning true keeps the WebView from loading the URL as well. The else
+                    // branch below returns false after its own loadUrl, so it loads twice.
+                    return true; // use this for launching VersePager Main Activity from Comm
                 } else if (url.contains("biblegateway.com")) {
                     // Links to biblegateway.com are not followed
                     view.stopLoading();
-                    return false;
+                    return true;
                 } else {
                     // Otherwise load the link in this WebView
                     view.loadUrl(url);

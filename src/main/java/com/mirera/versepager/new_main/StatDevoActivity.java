@@ -172,9 +172,8 @@ public class StatDevoActivity extends AppCompatActivity {
 
         long nowTimeStamp = mainCalendar.getTimeInMillis();
 
-        // The set returned by getStringSet must not be modified in place. Here it is modified
-        // whenever no new set was made, and the stored value is replaced with putStringSet below.
-        Set<String> daysThisWeek = prefs.getStringSet("DaysThisWeekDevo", new HashSet<String>());
+        // Copy the stored set, the returned instance must not be modified
+        Set<String> daysThisWeek = new HashSet<String>(prefs.getStringSet("DaysThisWeekDevo", new HashSet<String>()));
 
         // English day names so they match the switch cases below in any locale
         String todayDayOfWeek = mainCalendar.getDisplayName(Calendar.DAY_OF_WEEK,
@@ -196,16 +195,19 @@ public class StatDevoActivity extends AppCompatActivity {
             //crunch the numbers
             lastView.setText(getString(R.string.lastDevo, timestampToDate(lastTimeStamp)));
             Calendar calLast = Calendar.getInstance();
+            // The same Sunday week start as mainCalendar, so the week numbers compare in any locale.
+            calLast.setFirstDayOfWeek(mainDayOfWeek);
             calLast.setTimeInMillis(lastTimeStamp);
             long lastTimeStampLong = calLast.getTimeInMillis();
-            // This holds the week number, not a weekday. Comparing week numbers alone treats the
-            // same week number in a different year as the same week.
+            // This holds the week number, not a weekday. A week or more apart is another week even
+            // when the number is the same, as in a different year.
             int lastDayOfWeek = calLast.get(Calendar.WEEK_OF_YEAR);
+            boolean otherWeek = getDaysBetween(nowTimeStamp, lastTimeStampLong) >= 7L;
             int lastDayOfMonth = calLast.get(Calendar.MONTH) + 1;
             int lastDayOfYear = calLast.get(Calendar.YEAR);
 
             //if the last saved devotion is not from this week
-            if(lastDayOfWeek != mainCalendar.get(Calendar.WEEK_OF_YEAR)) {
+            if(lastDayOfWeek != mainCalendar.get(Calendar.WEEK_OF_YEAR) || otherWeek) {
                 dayCountWeek = 0;
             }
 
@@ -246,7 +248,7 @@ public class StatDevoActivity extends AppCompatActivity {
             }
 
             // new week means we need to renew the set
-            if(!(lastDayOfWeek == mainCalendar.get(Calendar.WEEK_OF_YEAR))) {
+            if(!(lastDayOfWeek == mainCalendar.get(Calendar.WEEK_OF_YEAR)) || otherWeek) {
                 daysThisWeek = new HashSet<String>();
             }
 

@@ -103,14 +103,13 @@ public class StatPrayActivity extends AppCompatActivity {
         //Calendar as Date Util
         Calendar calendar = Calendar.getInstance();
         // Sunday is set as the week start so WEEK_OF_YEAR splits weeks the same way as the
-        // Sunday-to-Saturday day cells below. lastViewed below uses the locale default instead.
+        // Sunday-to-Saturday day cells below. lastViewed below uses the same start.
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 
         long currentTimeStamp = calendar.getTimeInMillis();
         int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
-        // Upper-cased names are matched against the English case labels in the switch. In a
-        // non-English locale no day cell gets highlighted, though the name is still stored.
-        String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).toUpperCase(Locale.getDefault());
+        // English day names so they match the switch's case labels in any locale.
+        String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US).toUpperCase(Locale.US);
 
 
         //Day Counter Logic
@@ -127,6 +126,7 @@ public class StatPrayActivity extends AppCompatActivity {
             lastVisit.setText(getString(R.string.lastPrayer, timestampToDate(lastTimeStampPray)));
 
             Calendar lastViewed = Calendar.getInstance();
+            lastViewed.setFirstDayOfWeek(Calendar.SUNDAY);
             lastViewed.setTimeInMillis(lastTimeStampPray);
 
             long lastTimeStamp = lastViewed.getTimeInMillis();
@@ -134,9 +134,10 @@ public class StatPrayActivity extends AppCompatActivity {
             int monthOfYear = lastViewed.get(Calendar.MONTH) + 1;
             int yearOfYear = lastViewed.get(Calendar.YEAR);
 
-            // A different week number resets the weekly count. Only the week number is compared,
-            // so two visits exactly one year apart in the same week do not reset it.
-            if (weekOfYear2 != calendar.get(Calendar.WEEK_OF_YEAR)) {
+            // A different week number resets the weekly count, and so does a week or more apart,
+            // as two visits a year apart in the same week number are.
+            boolean otherWeek = getDaysBetween(currentTimeStamp, lastTimeStamp) >= 7;
+            if (weekOfYear2 != calendar.get(Calendar.WEEK_OF_YEAR) || otherWeek) {
                 dayCntWeekPray = 0;
             }
             if (monthOfYear != calendar.get(Calendar.MONTH) + 1) {
@@ -160,7 +161,7 @@ public class StatPrayActivity extends AppCompatActivity {
             } else { // Less Than 24Hrs
                 // Under 24 hours but on a different weekday still counts as a new day. For
                 // example, 23:00 followed by 08:00 the next morning.
-                String lastDayOfWeek = lastViewed.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).toUpperCase(Locale.getDefault());
+                String lastDayOfWeek = lastViewed.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US).toUpperCase(Locale.US);
                 if (!dayOfWeek.equals(lastDayOfWeek)) {
                     dayCntWeekPray++;
                     dayCntMonthPray++;
@@ -171,7 +172,7 @@ public class StatPrayActivity extends AppCompatActivity {
             }
             // The highlighted day set only covers the current week, so it is cleared when the
             // stored visit's week differs from now.
-            if (weekOfYear2 != weekOfYear) {
+            if (weekOfYear2 != weekOfYear || otherWeek) {
                 daysThisWeek = new HashSet<>(); //Reset
             }
             daysThisWeek.add(dayOfWeek);

@@ -299,6 +299,8 @@ public class WebViewActivity extends AppCompatActivity {
      * sharing afterwards.
      */
     private class ShareImageTask extends AsyncTask<Void, Void, Void> {
+        // Taken on the main thread, where back or another link may change imagelink meanwhile.
+        private final String link = imagelink;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -306,14 +308,14 @@ public class WebViewActivity extends AppCompatActivity {
             try {
                 theBitmap = (Bitmap) Glide.with(WebViewActivity.this)
                         .asBitmap()
-                        .load(imagelink)
+                        .load(link)
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                         .submit()
                         .get();
 
             } catch (ExecutionException | InterruptedException e) {
-                // On failure theBitmap keeps its previous value, which may be null or an earlier
-                // image.
+                // On failure nothing is shared, rather than an earlier image.
+                theBitmap = null;
                 Log.e(TAG, e.getMessage());
             }
 
@@ -323,7 +325,7 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void res) {
 
-            // Sharing is skipped when no bitmap was ever loaded.
+            // Sharing is skipped when the image could not be loaded.
             if (null != theBitmap) {
                 shareRemoteImg(theBitmap);
                 Log.d(TAG, "Remote Image loaded into dev_img_view");

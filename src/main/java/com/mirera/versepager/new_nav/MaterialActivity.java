@@ -378,7 +378,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
                 }
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
 
                 emailIntent.putExtra(Intent.EXTRA_EMAIL,
                         new String[]{getResources().getString(R.string.emailAddress)});
@@ -627,6 +627,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
      */
     public void hideAdView() {
         if (mAdView != null) {
+            mAdView.destroy();
             mAdView = null;
             adContainerView.setVisibility(View.GONE);
         }
@@ -660,10 +661,11 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        // After finish(), execution does not return early, so the code below still runs during
-        // this press.
-        if (exit)
+        // A second press within the window finishes and stops here.
+        if (exit) {
             finish();
+            return;
+        }
 
         // A back stack deeper than one is popped first, so the initial home entry is never popped
         // here.

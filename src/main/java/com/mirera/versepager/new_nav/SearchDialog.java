@@ -2,6 +2,7 @@ package com.mirera.versepager.new_nav;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -269,11 +270,16 @@ public class SearchDialog {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With an empty field the clear button closes the dialog; otherwise it clears the
-                // text and results and drops the tool so scrolling stops paging.
+                // With an empty field the clear button closes the dialog; otherwise it cancels a
+                // running search or page load, clears the text and results and drops the tool so
+                // scrolling stops paging.
                 if ( editText.getText().toString().trim().length() == 0 ) {
                     closeDialog( -1 );
                 } else {
+                    if ( mSearchTask != null ) {
+                        mSearchTask.cancel( true );
+                    }
+                    mRefreshLayout.setRefreshing( false );
                     editText.setText( "" );
                     mAdapter.setData( new ArrayList<>() );
                     mTool = null; //clear out previous search tool
@@ -299,6 +305,15 @@ public class SearchDialog {
 
         builder.setView(rootView);
         dialog = builder.create();
+        // However the dialog closes, its banner is released.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (mAdView != null) {
+                    mAdView.destroy();
+                }
+            }
+        });
         dialog.show();
     }
 

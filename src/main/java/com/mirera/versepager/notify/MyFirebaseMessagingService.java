@@ -19,6 +19,7 @@ import com.mirera.versepager.R;
 import com.mirera.versepager.journal.WriteActivity;
 import com.mirera.versepager.new_main.WebViewActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -31,8 +32,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMessaging";
 
     /**
-     * Both fields persist across messages, so a later message without a picture or an "action" key
-     * reuses the previous one's values.
+     * Both fields are set anew for each message, so one without a picture or an "action" key does
+     * not reuse the previous one's values.
      */
     Bitmap bitmap;
     String action;
@@ -46,6 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         super.onMessageReceived(remoteMessage);
+        bitmap = null;
+        action = null;
 
         String message = remoteMessage.getNotification().getBody();
         String title = remoteMessage.getNotification().getTitle();
@@ -120,7 +123,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            return BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream input = conn.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -59,8 +59,8 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
     private static final String LICENSE_KEY = null;
     private static int bookID_no;
     private static int chapter_ID_no;
-    private static ListView lv_verse_list;
-    private static VerseListAdapter verseListAdapter;
+    private ListView lv_verse_list;
+    private VerseListAdapter verseListAdapter;
     private static List<Verse> verseItemList;
     protected String bookID;
     protected String chapterID;
@@ -274,7 +274,8 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
                 ((MainDrawerActivity) getActivity()).openSlide();
             }
         });
-        lv_verse_list.addFooterView(footerView);
+        // The footer is only space below the last verse, so it is not a selectable row.
+        lv_verse_list.addFooterView(footerView, null, false);
         finishedBtn = (Button) mRootView.findViewById(R.id.finished);
         l_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -633,6 +634,8 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
 
     public void hideAdView() {
         if (mAdView != null) {
+            mAdView.setVisibility(View.GONE);
+            mAdView.destroy();
             mAdView = null;
         }
     }
