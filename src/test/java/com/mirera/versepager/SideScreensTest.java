@@ -186,6 +186,7 @@ public class SideScreensTest {
             assertEquals(week, text(pray, R.id.circle0));
             int[] prayDays = {R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6, R.id.day7};
             assertEquals(!sunday, pray.findViewById(prayDays[cell]).getBackground() != null);
+            assertTrue(pray.findViewById(prayDays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]).getBackground() != null);
         } finally {
             Locale.setDefault(locale);
         }
