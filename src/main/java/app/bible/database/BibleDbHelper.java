@@ -766,7 +766,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
         // Write-ahead logging is turned off on API 28 during configuration, and again for every
         // version in onOpen. In rollback-journal mode the database lives in one file, which
         // copyDataBase overwrites as a whole.
-        if (Build.VERSION.SDK_INT == 28) { //disable WAL on Android 9
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) { //disable WAL on Android 9
             db.disableWriteAheadLogging();
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -54,13 +55,13 @@ public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatAc
     private String TAG = "SubscriptionActivity";
 
     private void displayToast(String message) {
-        if (Build.VERSION.SDK_INT == 25) {
-            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, 1);
-            toast.setGravity(49, 0, 0);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();
         } else {
             Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
-            toast.setGravity(49, 0, 0);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,13 +65,13 @@ public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
     private InterstitialAd mInterstitialAd;
 
     private void displayToast(String message) {
-        if (Build.VERSION.SDK_INT == 25) {
-            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, 1);
-            toast.setGravity(49, 0, 0);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();
         } else {
             Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
-            toast.setGravity(49, 0, 0);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();
         }
     }

@@ -65,7 +65,7 @@ public class CommentaryActivity extends AppCompatActivity {
     private void displayToast (String message) {
         // API level 25 goes through a separate toast wrapper, and every other level uses the
         // platform Toast. Both are shown at the top centre.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastCompat toast = ToastCompat.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -113,8 +114,8 @@ public class StatDevoActivity extends AppCompatActivity {
 
         Window w = getWindow();
 
-        if(Build.VERSION.SDK_INT >= 28){
-            w.getAttributes().layoutInDisplayCutoutMode = 1;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+            w.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         View decor = w.getDecorView();
@@ -165,9 +166,9 @@ public class StatDevoActivity extends AppCompatActivity {
         int dayCountTotal  = prefs.getInt("DayCounterTotalDevo", 0);
 
         Calendar mainCalendar = Calendar.getInstance();
-        // Sets Sunday (Calendar.SUNDAY is 1) as the first day of the week, which decides where
+        // Sets Sunday as the first day of the week, which decides where
         // WEEK_OF_YEAR boundaries fall for the week reset.
-        int mainDayOfWeek = 1;
+        int mainDayOfWeek = Calendar.SUNDAY;
         mainCalendar.setFirstDayOfWeek(mainDayOfWeek);
 
         long nowTimeStamp = mainCalendar.getTimeInMillis();

@@ -313,9 +313,9 @@ public class StatPrayActivity extends AppCompatActivity {
 
         Window w = this.getWindow();  //Make full Screen
         // Applied only from API 28 on.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = w.getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // STICKY lets the system bars reappear briefly on a swipe and then hide again. This is
         // called from onResume, so it is reapplied each time the screen returns.

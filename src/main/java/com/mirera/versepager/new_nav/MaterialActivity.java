@@ -121,7 +121,7 @@ public class MaterialActivity extends AppCompatActivity implements NavigationVie
     private void displayToast(String msg) {
         // API 25 goes through ToastCompat while every other level uses the platform Toast. Both
         // branches pin the toast to the top centre.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastCompat toast = ToastCompat.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();

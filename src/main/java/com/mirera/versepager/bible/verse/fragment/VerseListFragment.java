@@ -668,7 +668,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
     private void displayToast(String message) {
         // On API level 25 ToastCompat is used instead of the platform Toast. Both branches show
         // the same long toast at the top centre.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastCompat toast = ToastCompat.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 0);
             toast.show();
