@@ -524,7 +524,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
     public List<SavedVerse> getFavVerses() {
         Map<Integer, String> m = getKeys();
         List<BookItem> allBooks = getAllBooks();
-        List<SavedVerse> favVReseList = new ArrayList<>();
+        List<SavedVerse> favVerseList = new ArrayList<>();
         Cursor rs = getData("SELECT * FROM fav_verses");
 
         if (rs != null && rs.moveToFirst()) {
@@ -539,7 +539,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
                     SavedVerse saved = new SavedVerse
                             (String.format(Locale.getDefault(),"%s %d:%d", m.get(b), c, v),
                                     verse.getVerseText(), b, v, c, bookName, 0, 0, 0);
-                    favVReseList.add(saved);
+                    favVerseList.add(saved);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -547,7 +547,7 @@ public class BibleDbHelper extends SQLiteOpenHelper {
             } while (rs.moveToNext());
             rs.close();
         }
-        return favVReseList;
+        return favVerseList;
     }
 
     public int getNumberOfChapter(String bookId) {

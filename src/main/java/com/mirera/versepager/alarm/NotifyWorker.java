@@ -106,8 +106,8 @@ public class NotifyWorker extends Worker {
     public void runWork() {
         Log.e(TAG, "runWork in NotifyWorker");
         preferences = context.getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
-        String remained = preferences.getString("ReminderOn", " ");
-        if (remained.equalsIgnoreCase("Yes")) {
+        String reminderOn = preferences.getString("ReminderOn", " ");
+        if (reminderOn.equalsIgnoreCase("Yes")) {
             this.alarmHour = preferences.getInt("selectedHour", 0);
             this.alarmMinute = preferences.getInt("selectedMinute", 0);
         }

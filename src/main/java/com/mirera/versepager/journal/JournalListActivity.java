@@ -124,8 +124,8 @@ public class JournalListActivity extends androidx.appcompat.app.AppCompatActivit
     private String readFromFile(String fileName) {
         String ret = "";
         try {
-            File view = new File(fileName);
-            FileInputStream inputStream = new FileInputStream(view);
+            File file = new File(fileName);
+            FileInputStream inputStream = new FileInputStream(file);
 
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

@@ -80,9 +80,9 @@ public class ChapterSelectScreen {
 
                     for (int i = 0; i < qList.size(); i++) {
 
-                        JSONObject jsonObjectG = qList.get(i);
-                        Integer b = jsonObjectG.getInt("b");
-                        Integer c = jsonObjectG.getInt("c");
+                        JSONObject progressRow = qList.get(i);
+                        Integer b = progressRow.getInt("b");
+                        Integer c = progressRow.getInt("c");
 
                         // Only entries for this book are kept. A bookID that does not parse as an
                         // integer throws, which is caught and logged.

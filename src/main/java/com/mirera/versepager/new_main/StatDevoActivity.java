@@ -200,26 +200,26 @@ public class StatDevoActivity extends AppCompatActivity {
             calLast.setFirstDayOfWeek(mainDayOfWeek);
             calLast.setTimeInMillis(lastTimeStamp);
             long lastTimeStampLong = calLast.getTimeInMillis();
-            // This holds the week number, not a weekday. A week or more apart is another week even
-            // when the number is the same, as in a different year.
-            int lastDayOfWeek = calLast.get(Calendar.WEEK_OF_YEAR);
+            // A week or more apart is another week even when the week number is the same, as in a
+            // different year.
+            int lastWeekOfYear = calLast.get(Calendar.WEEK_OF_YEAR);
             boolean otherWeek = getDaysBetween(nowTimeStamp, lastTimeStampLong) >= 7L;
-            int lastDayOfMonth = calLast.get(Calendar.MONTH) + 1;
-            int lastDayOfYear = calLast.get(Calendar.YEAR);
+            int lastMonth = calLast.get(Calendar.MONTH) + 1;
+            int lastYear = calLast.get(Calendar.YEAR);
 
             //if the last saved devotion is not from this week
-            if(lastDayOfWeek != mainCalendar.get(Calendar.WEEK_OF_YEAR) || otherWeek) {
+            if(lastWeekOfYear != mainCalendar.get(Calendar.WEEK_OF_YEAR) || otherWeek) {
                 dayCountWeek = 0;
             }
 
             //if the last saved devotion is not from this month
-            if(lastDayOfMonth != mainCalendar.get(Calendar.MONTH) + 1) {
+            if(lastMonth != mainCalendar.get(Calendar.MONTH) + 1) {
                 Log.e(TAG, "resetting by new month");
                 dayCountMonth = 0;
             }
 
             //if the last saved devotion is not from this year
-            if(lastDayOfYear != mainCalendar.get(Calendar.YEAR)) {
+            if(lastYear != mainCalendar.get(Calendar.YEAR)) {
                 Log.e(TAG, "resetting by new year");
                 dayCountMonth = 0;
                 dayCountYear = 0;
@@ -249,7 +249,7 @@ public class StatDevoActivity extends AppCompatActivity {
             }
 
             // new week means we need to renew the set
-            if(!(lastDayOfWeek == mainCalendar.get(Calendar.WEEK_OF_YEAR)) || otherWeek) {
+            if(!(lastWeekOfYear == mainCalendar.get(Calendar.WEEK_OF_YEAR)) || otherWeek) {
                 daysThisWeek = new HashSet<String>();
             }
 

@@ -130,22 +130,22 @@ public class StatPrayActivity extends AppCompatActivity {
             lastViewed.setTimeInMillis(lastTimeStampPray);
 
             long lastTimeStamp = lastViewed.getTimeInMillis();
-            int weekOfYear2 = lastViewed.get(Calendar.WEEK_OF_YEAR);
-            int monthOfYear = lastViewed.get(Calendar.MONTH) + 1;
-            int yearOfYear = lastViewed.get(Calendar.YEAR);
+            int lastWeekOfYear = lastViewed.get(Calendar.WEEK_OF_YEAR);
+            int lastMonth = lastViewed.get(Calendar.MONTH) + 1;
+            int lastYear = lastViewed.get(Calendar.YEAR);
 
             // A different week number resets the weekly count, and so does a week or more apart,
             // as two visits a year apart in the same week number are.
             boolean otherWeek = getDaysBetween(currentTimeStamp, lastTimeStamp) >= 7;
-            if (weekOfYear2 != calendar.get(Calendar.WEEK_OF_YEAR) || otherWeek) {
+            if (lastWeekOfYear != calendar.get(Calendar.WEEK_OF_YEAR) || otherWeek) {
                 dayCntWeekPray = 0;
             }
-            if (monthOfYear != calendar.get(Calendar.MONTH) + 1) {
+            if (lastMonth != calendar.get(Calendar.MONTH) + 1) {
                 dayCntMonthPray = 0;
             }
             // A year change also clears the month counter. Without this, visits in the same month
             // of different years would keep counting on.
-            if (yearOfYear != calendar.get(Calendar.YEAR)) {
+            if (lastYear != calendar.get(Calendar.YEAR)) {
                 dayCntMonthPray = 0;
                 dayCntYearPray = 0;
             }
@@ -172,7 +172,7 @@ public class StatPrayActivity extends AppCompatActivity {
             }
             // The highlighted day set only covers the current week, so it is cleared when the
             // stored visit's week differs from now.
-            if (weekOfYear2 != weekOfYear || otherWeek) {
+            if (lastWeekOfYear != weekOfYear || otherWeek) {
                 daysThisWeek = new HashSet<>(); //Reset
             }
             daysThisWeek.add(dayOfWeek);

@@ -97,7 +97,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
     private AdView mAdView;
 
     private InterstitialAd mInterstitialAd;
-    private static final String TAG = "a";
+    private static final String TAG = "VerseListFragment";
 
     private void initBannerAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
