@@ -126,12 +126,12 @@ public class PrevailingService extends Service
 		
 		am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		
-		Long alarmTime = calendar.getTimeInMillis();
+		long alarmTime = calendar.getTimeInMillis();
 		
 		// 1000*60*60*24 = 86,400,000 ms, one day.
 		long interval = 1000 * 60 * 60 * 24; // Daily interval, which is in milliseconds.
 		am.cancel(pi);
-		am.setRepeating( AlarmManager.RTC_WAKEUP, alarmTime.longValue(), interval, pi);
+		am.setRepeating( AlarmManager.RTC_WAKEUP, alarmTime, interval, pi);
 
 	}
     

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -38,7 +39,7 @@ import java.util.List;
 import me.drakeet.support.toast.ToastCompat;
 import preferences.AppPreferences;
 
-public class SubscriptionGdprActivity extends androidx.appcompat.app.AppCompatActivity {
+public class SubscriptionGdprActivity extends AppCompatActivity {
 
     private BillingClient billingClient;
     private static final String LOG_TAG = "Subscription";

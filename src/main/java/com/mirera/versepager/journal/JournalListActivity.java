@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,7 +44,7 @@ import me.drakeet.support.toast.ToastCompat;
 import preferences.AppPreferences;
 import preferences.FontStore;
 
-public class JournalListActivity extends androidx.appcompat.app.AppCompatActivity {
+public class JournalListActivity extends AppCompatActivity {
     private static final String TAG = "JournalListActivity";
     private ArrayList<String> journalList;
     private File journalDir;

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdError;
@@ -42,7 +43,7 @@ import me.drakeet.support.toast.ToastCompat;
 import preferences.AppPreferences;
 import preferences.FontStore;
 
-public class WriteActivity extends androidx.appcompat.app.AppCompatActivity {
+public class WriteActivity extends AppCompatActivity {
 
     private static final String TAG = "WriteActivity";
     private EditText mEditText;

@@ -224,7 +224,7 @@ public class ChapterSelectScreen {
 
             // The stored strings match the text form of the chapter numbers added from the
             // progress data, so the lookup below compares like with like.
-            holder.text.setText((String) data.get(position));
+            holder.text.setText(data.get(position));
 
             // A recycled row gets its unread background back, so no other chapter keeps a highlight.
             if (readChapterSet.contains(data.get(position))) {

@@ -293,9 +293,9 @@ public class StatBibleActivity extends AppCompatActivity {
         // NOTE: The order of the entries when being added to the entries array determines their position around the center of
         // the chart.
 
-        entries.add(new PieEntry((float) readFraction, "Read",
+        entries.add(new PieEntry(readFraction, "Read",
                 getResources().getDrawable(R.drawable.star)));
-        entries.add(new PieEntry((float) unreadFraction, "Unread",
+        entries.add(new PieEntry(unreadFraction, "Unread",
                 getResources().getDrawable(R.drawable.star)));
 
         PieDataSet dataSet = new PieDataSet(entries, " ");

@@ -158,7 +158,7 @@ public class StatDevoActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        Long lastTimeStamp = prefs.getLong("LastTimeStampDevo", 0);
+        long lastTimeStamp = prefs.getLong("LastTimeStampDevo", 0);
 
         int dayCountWeek  = prefs.getInt("DayCounterWeekDevo", 0);
         int dayCountMonth  = prefs.getInt("DayCounterMonthDevo", 0);

@@ -92,7 +92,7 @@ public class StatPrayActivity extends AppCompatActivity {
 
         // A stored value of 0 marks that no visit has been saved yet. It selects the first-visit
         // branch below.
-        Long lastTimeStampPray = prefs.getLong("LastTimeStampPray", 0);
+        long lastTimeStampPray = prefs.getLong("LastTimeStampPray", 0);
         int dayCntWeekPray = prefs.getInt("DayCounterWeekPray", 0);
         int dayCntMonthPray = prefs.getInt("DayCounterMonthPray", 0);
         int dayCntYearPray = prefs.getInt("DayCounterYearPray", 0);

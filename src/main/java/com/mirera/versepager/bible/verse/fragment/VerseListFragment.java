@@ -36,6 +36,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.mirera.versepager.R;
 import com.mirera.versepager.bible.activity.MainDrawerActivity;
+import com.mirera.versepager.new_main.StatBibleActivity;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
@@ -340,7 +341,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
                             bundle.putString("b", currentBookID);
                             bundle.putString("c", currentChapterID);
                             bundle.putString("n", previousBookName);
-                            Intent intent = new Intent(getActivity(), com.mirera.versepager.new_main.StatBibleActivity.class);
+                            Intent intent = new Intent(getActivity(), StatBibleActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -357,7 +358,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
                             bundle.putString("b", currentBookID);
                             bundle.putString("c", currentChapterID);
                             bundle.putString("n", previousBookName);
-                            Intent intent = new Intent(getActivity(), com.mirera.versepager.new_main.StatBibleActivity.class);
+                            Intent intent = new Intent(getActivity(), StatBibleActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -369,7 +370,7 @@ public class VerseListFragment extends Fragment implements View.OnClickListener 
                     bundle.putString("b", currentBookID);
                     bundle.putString("c", currentChapterID);
                     bundle.putString("n", previousBookName);
-                    Intent intent = new Intent(getActivity(), com.mirera.versepager.new_main.StatBibleActivity.class);
+                    Intent intent = new Intent(getActivity(), StatBibleActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
