@@ -76,10 +76,10 @@ public class JournalListActivity extends AppCompatActivity {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
-        // Find loadBanner view in layout.xml
+        // Find the banner container in the layout
         adContainerView = findViewById(R.id.journal_adView);
         // Since we're loading the banner based on the adContainerView size, we need to wait until this
-        // view is laid out before we can getInstance the banner size.
+        // view is laid out before we can get the banner size.
         adContainerView.post(
                 new Runnable() {
                     @Override
@@ -90,7 +90,7 @@ public class JournalListActivity extends AppCompatActivity {
     }
 
     private AdSize getAdSize() {
-        // Determine the screen width (less decorations) to use for the loadBanner.
+        // Determine the screen width (less decorations) to use for the banner.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -108,10 +108,10 @@ public class JournalListActivity extends AppCompatActivity {
         // Create a new ad view.
         mAdView = new AdView(this);
         mAdView.setAdUnitId(getResources().getString(R.string.banner_id_prayer));
-        // Remove all views before adding new loadBanner view
+        // Remove all views before adding the new banner view
         adContainerView.removeAllViews();
         adContainerView.addView(mAdView);
-        // Determine the screen width to use for the loadBanner.
+        // Determine the screen width to use for the banner.
         AdSize adSize = getAdSize();
         // Set the adaptive ad size to the ad view.
         mAdView.setAdSize(adSize);
@@ -262,7 +262,7 @@ public class JournalListActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /** Called before the loadBanner is partially obscured. */
+    /** Called before the banner is partially obscured. */
     @Override
     public void onPause() {
         if (mAdView != null) {
